@@ -1,0 +1,10 @@
+/*
+ * Closes the given drawer from the menu, suspending until the closing animation completes.
+ */
+package com.example
+
+import androidx.compose.material3.DrawerState
+
+private suspend fun MainActivity.closeDrawerFromMenu(drawerState: DrawerState) {
+    drawerState.close()
+}

@@ -1,0 +1,10 @@
+/*
+ * Opens the given drawer, suspending until its opening animation has completed.
+ */
+package com.example
+
+import androidx.compose.material3.DrawerState
+
+private suspend fun MainActivity.openDrawer(drawerState: DrawerState) {
+    drawerState.open()
+}

@@ -1,0 +1,17 @@
+/*
+ * Passes the blog fields to the repository's submitBlog in order and returns nothing to the
+ * caller.
+ */
+package com.example
+
+private suspend fun MainActivity.submitBlog(
+        bTitle: String,
+        slug: String,
+        bCat: String,
+        authTitle: String,
+        excerpt: String,
+        content: String,
+        cover: String
+    ) {
+        repository.submitBlog(bTitle, slug, bCat, authTitle, excerpt, content, cover)
+    }

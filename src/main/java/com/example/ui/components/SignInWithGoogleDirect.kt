@@ -1,0 +1,28 @@
+package com.example.ui.components
+
+import androidx.compose.runtime.MutableState
+import com.example.core.data.UserBlockedException
+import com.example.core.localization.AppLanguage
+import com.example.core.model.UserProfile
+
+private suspend fun signInWithGoogleDirect(
+    typedEmail: String,
+    typedName: String,
+    onGoogleDirectSignIn: suspend (email: String, name: String) -> UserProfile,
+    onDismiss: () -> Unit,
+    lang: AppLanguage,
+    isGoogleLoading: MutableState<Boolean>,
+    errorText: MutableState<String?>
+) {
+    try {
+        onGoogleDirectSignIn(typedEmail, typedName)
+        isGoogleLoading.value = false
+        onDismiss()
+    } catch (e: UserBlockedException) {
+        isGoogleLoading.value = false
+        errorText.value = e.reason
+    } catch (e: Exception) {
+        isGoogleLoading.value = false
+        errorText.value = e.message ?: if (lang == AppLanguage.BN) "Google সাইন-ইন সম্পন্ন করা যায়নি" else "Google Sign-In failed"
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Binds an idea to an approve callback, passing the idea's displayId when invoked.
+ */
+package com.example.ui.screens
+
+private class ApproveIdeaAction(
+    private val onApproveIdea: (String) -> Unit,
+    private val idea: com.example.core.model.SourcingIdea,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() =
+        onApproveIdea(idea.displayId)
+}

@@ -1,0 +1,27 @@
+/*
+ * Posts a reply to a parent comment through a four-String suspend callback, then clears the shared
+ * reply-submitting flag.
+ */
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.example.core.data.UserBlockedException
+
+private class BlogDetailReplyComment(
+    private val onReplyComment: suspend (String, String, String, String) -> Unit,
+    private val pId: String, private val pAuthId: String,
+    private val pAuthName: String, private val toSend: String,
+    private val isSubmittingReply: MutableState<Boolean>
+) {
+    suspend fun submit() {
+        try {
+            // All four arguments are Strings, so reordering them would still compile.
+            onReplyComment(pId, pAuthId, pAuthName, toSend)
+        } catch (e: UserBlockedException) {
+            // Blocked users are ignored
+        } finally {
+            isSubmittingReply.value = false
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Binds an idea to a bookmark callback, passing only the idea's displayId when invoked.
+ */
+package com.example.ui.screens
+
+private class BookmarkIdeaAction(
+    private val onBookmarkIdea: (String) -> Unit,
+    private val idea: com.example.core.model.SourcingIdea,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() =
+        onBookmarkIdea(idea.displayId)
+}

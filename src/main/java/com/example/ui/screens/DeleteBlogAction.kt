@@ -1,0 +1,14 @@
+/*
+ * Records one blog as the deletion candidate by writing it into a shared state holder that
+ * observers read.
+ */
+package com.example.ui.screens
+
+private class DeleteBlogAction(
+    private val blog: com.example.core.model.BlogItem,
+    private val blogToDelete: androidx.compose.runtime.MutableState<com.example.core.model.BlogItem?>,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() {
+        blogToDelete.value = blog
+    }
+}

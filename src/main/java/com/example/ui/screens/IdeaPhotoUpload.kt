@@ -1,0 +1,18 @@
+/*
+ * Encodes the picked image and keeps it as the idea's uploaded Base64 state.
+ */
+package com.example.ui.screens
+
+import android.content.Context
+import android.net.Uri
+
+import androidx.compose.runtime.MutableState
+
+// Stores the encoded idea image only when encoding produced a non-blank result
+private suspend fun uploadIdeaPhoto(context: Context, uri: Uri, ideaUploadedBase64: MutableState<String>) {
+    val base64 = encodeImageUriToBase64(context, uri)
+    // A null or blank result leaves any earlier upload untouched.
+    if (!base64.isNullOrBlank()) {
+        ideaUploadedBase64.value = base64
+    }
+}

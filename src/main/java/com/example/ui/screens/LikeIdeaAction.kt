@@ -1,0 +1,12 @@
+/*
+ * Binds an idea to a like callback, passing its displayId when invoked.
+ */
+package com.example.ui.screens
+
+private class LikeIdeaAction(
+    private val onLikeIdea: (String) -> Unit,
+    private val idea: com.example.core.model.SourcingIdea,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() =
+        onLikeIdea(idea.displayId)
+}

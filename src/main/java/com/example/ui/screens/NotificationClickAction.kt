@@ -1,0 +1,13 @@
+/*
+ * Binds one notification to a click callback so invoking it hands that notification back
+ * unchanged.
+ */
+package com.example.ui.screens
+
+private class NotificationClickAction(
+    private val onNotificationClick: (com.example.core.model.AppNotification) -> Unit,
+    private val notif: com.example.core.model.AppNotification,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() =
+        onNotificationClick(notif)
+}

@@ -1,0 +1,12 @@
+/*
+ * Binds one sourcing idea to a click callback, passing the whole idea object when invoked.
+ */
+package com.example.ui.screens
+
+private class SourcingIdeaClickAction(
+    private val onIdeaClick: (com.example.core.model.SourcingIdea) -> Unit,
+    private val idea: com.example.core.model.SourcingIdea,
+) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() =
+        onIdeaClick(idea)
+}
