@@ -12,20 +12,20 @@ data class CommunityAnswer(
     val upvotes: Int = 0,
     val createdAt: String = "এইমাত্র"
 ) {
-    fun getAuthorDisplayName(): String {
+    val authorDisplayName: String get() {
         // takeIf turns a blank name into null so the default applies, meaning a name of only
         // spaces counts as missing.
         return author?.name?.takeIf { it.isNotBlank() } ?: "অভিজ্ঞ উদ্যোক্তা"
     }
 
-    fun getAuthorDisplayRole(): String {
+    val authorDisplayRole: String get() {
         return author?.role?.takeIf { it.isNotBlank() } ?: "উদ্যোক্তা সদস্য"
     }
 
     /**
      * Uses the author's effectiveAvatar, falling back to the raw avatar when it is a valid URL
      */
-    fun getAuthorDisplayAvatar(): String? {
+    val authorDisplayAvatar: String? get() {
         return author?.effectiveAvatar 
             ?: author?.avatar?.takeIf { it.isValidAvatarUrl() }
     }
@@ -33,12 +33,12 @@ data class CommunityAnswer(
     /**
      * First non-blank of id, _id and email, else the display name
      */
-    fun getEffectiveAuthorId(): String {
+    val effectiveAuthorId: String get() {
         // With a null author this falls through to the default name, so all authorless answers
         // share one ID value.
         return author?.id?.takeIf { it.isNotBlank() }
             ?: author?._id?.takeIf { it.isNotBlank() }
             ?: author?.email?.takeIf { it.isNotBlank() }
-            ?: getAuthorDisplayName() // Last resort fallback
+            ?: authorDisplayName // Last resort fallback
     }
 }

@@ -29,16 +29,16 @@ data class CommunityQuestion(
     /**
      * Uses _id only when id is blank; if both are blank the result is blank.
      */
-    fun getDisplayId(): String = id.ifBlank { _id }
+    val displayId: String get() = id.ifBlank { _id }
 
-    fun getAuthorDisplayName(): String {
+    val authorDisplayName: String get() {
         return author?.name?.takeIf { it.isNotBlank() } ?: "উদ্যোক্তা সদস্য"
     }
 
     /**
      * Uses the author's effectiveAvatar, falling back to the raw avatar when it is a valid URL
      */
-    fun getAuthorDisplayAvatar(): String? {
+    val authorDisplayAvatar: String? get() {
         return author?.effectiveAvatar 
             ?: author?.avatar?.takeIf { it.isValidAvatarUrl() }
     }
@@ -46,17 +46,17 @@ data class CommunityQuestion(
     /**
      * First non-blank of id, _id and email, else the display name
      */
-    fun getEffectiveAuthorId(): String {
+    val effectiveAuthorId: String get() {
         return author?.id?.takeIf { it.isNotBlank() }
             ?: author?._id?.takeIf { it.isNotBlank() }
             ?: author?.email?.takeIf { it.isNotBlank() }
-            ?: getAuthorDisplayName()
+            ?: authorDisplayName
     }
 
     /**
      * The larger of answersCount and the size of the answers list
      */
-    fun getEffectiveAnswersCount(): Int {
+    val effectiveAnswersCount: Int get() {
         // For example, answersCount 5 with 2 loaded answers gives 5, and answersCount 0 with 3
         // loaded answers gives 3.
         return maxOf(answersCount, answers.size)

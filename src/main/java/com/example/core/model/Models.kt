@@ -40,6 +40,10 @@ fun isValidAvatarUrl(url: String?): Boolean {
     return true
 }
 
+/** The same check, called on the URL itself. */
+@JvmName("isValidAvatarUrlOf")
+fun String?.isValidAvatarUrl(): Boolean = isValidAvatarUrl(this)
+
 /**
  * Depth-first sum where each comment counts once plus its replies' total, e.g. one comment with
  * two replies, one of which has its own reply, gives 4.

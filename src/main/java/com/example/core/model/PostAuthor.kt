@@ -25,7 +25,7 @@ data class PostAuthor(
      * passes isValidAvatarUrl; a default or SVG avatar falls through to image, and null means none
      * qualified.
      */
-    fun getEffectiveAvatar(): String? {
+    val effectiveAvatar: String? get() {
         return when {
             avatar?.let { isValidAvatarUrl(it) } == true -> avatar
             image?.let { isValidAvatarUrl(it) } == true -> image

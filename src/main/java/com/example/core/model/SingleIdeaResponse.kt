@@ -22,7 +22,7 @@ data class SingleIdeaResponse(
      * Order decides: post beats data, which beats item; the result is null only when all three are
      * missing.
      */
-    fun getIdea(): SourcingIdea? {
+    val idea: SourcingIdea? get() {
         return post ?: data ?: item
     }
 }

@@ -130,19 +130,19 @@ data class SourcingIdea(
         return null
     }
 
-    fun getAuthor(): PostAuthor? {
+    val author: PostAuthor? get() {
         // The first of author, user and creator that parses wins. A later field is consulted only
         // when the earlier ones are null, blank strings or some other type.
         return parseAuthor(rawAuthor) ?: parseAuthor(rawUser) ?: parseAuthor(rawCreator)
     }
 
-    fun getDisplayId(): String = if (id.isNotEmpty()) id else _id
+    val displayId: String get() = if (id.isNotEmpty()) id else _id
 
     // Tries the parsed author name, then authorName, then postedBy.name. The default role string
     // in postedBy is ranked below the other two sources, but it is still returned ahead of the
     // final default. The result is never blank.
-    fun getAuthorDisplayName(): String {
-        getAuthor()?.name?.takeIf { it.isNotBlank() }?.let { return it }
+    val authorDisplayName: String get() {
+        author?.name?.takeIf { it.isNotBlank() }?.let { return it }
         authorName?.takeIf { it.isNotBlank() }?.let { return it }
         postedBy.name?.takeIf { it.isNotBlank() && it != "উদ্যোক্তা" }?.let { return it }
         return postedBy.name?.takeIf { it.isNotBlank() } ?: "ব্যবসা বন্ধু"
@@ -150,36 +150,36 @@ data class SourcingIdea(
 
     // Ids are tried before the email, and the chain ends at the display name. The result is
     // therefore never blank, though it may be a name rather than an id.
-    fun getEffectiveAuthorId(): String {
-        val author = getAuthor()
+    val effectiveAuthorId: String get() {
+        val author = author
         return (author?.id?.takeIf { it.isNotBlank() }
             ?: author?._id?.takeIf { it.isNotBlank() }
             ?: userId?.takeIf { it.isNotBlank() }
             ?: authorEmail?.takeIf { it.isNotBlank() }
-            ?: getAuthorDisplayName())
+            ?: authorDisplayName)
     }
 
     // The parsed author's effectiveAvatar wins. The flat avatar fields and postedBy come next, and
     // the flat fields are used only when they pass isValidAvatarUrl. The author's raw avatar,
     // checked with the same test, is the last resort.
-    fun getEffectiveAuthorAvatar(): String? {
-        return (getAuthor()?.effectiveAvatar
+    val effectiveAuthorAvatar: String? get() {
+        return (author?.effectiveAvatar
             ?: authorAvatar?.takeIf { isValidAvatarUrl(it) }
             ?: userAvatar?.takeIf { isValidAvatarUrl(it) }
             ?: avatar?.takeIf { isValidAvatarUrl(it) }
             ?: postedBy.effectiveAvatar
-            ?: getAuthor()?.avatar?.takeIf { isValidAvatarUrl(it) })
+            ?: author?.avatar?.takeIf { isValidAvatarUrl(it) })
     }
 
-    fun getEffectiveLikesCount(): Int = maxOf(likesCount, likes)
+    val effectiveLikesCount: Int get() = maxOf(likesCount, likes)
     
     // Duplicate counters are combined by maximum, not by sum. For example, viewsCount 5, views 12
     // and viewCount 0 give 12.
-    fun getEffectiveViewsCount(): Int = maxOf(viewsCount, views, viewCount)
+    val effectiveViewsCount: Int get() = maxOf(viewsCount, views, viewCount)
 
     // Priority runs image, then the first non-blank entry in images, then coverImage, imageUrl,
     // thumbnail and photo. The result is an empty string when all of them are blank.
-    fun getRawBestImage(): String {
+    val rawBestImage: String get() {
         return listOfNotNull(
             image.takeIf { it.isNotBlank() },
             images.firstOrNull { it.isNotBlank() },
@@ -190,12 +190,12 @@ data class SourcingIdea(
         ).firstOrNull() ?: ""
     }
 
-    fun getHasRealImage(): Boolean {
-        return getRawBestImage().isNotBlank()
+    val hasRealImage: Boolean get() {
+        return rawBestImage.isNotBlank()
     }
 
-    fun getDisplayImageUrl(): String {
-        val img = getRawBestImage()
+    val displayImageUrl: String get() {
+        val img = rawBestImage
         if (img.isBlank()) {
             // Fallback stock images by category
             return when (category.lowercase(Locale.ROOT)) {
@@ -215,13 +215,13 @@ data class SourcingIdea(
     }
 
     // A non-blank upazilaOrArea wins; otherwise area is used, and null becomes an empty string.
-    fun getEffectiveArea(): String = if (upazilaOrArea.isNotBlank()) upazilaOrArea else (area ?: "")
+    val effectiveArea: String get() = if (upazilaOrArea.isNotBlank()) upazilaOrArea else (area ?: "")
     
     // A price range counts at its midpoint, and the selling price falls back to retailSellPrice
     // when retailPrice is zero. For example, wholesale 100 to 140 gives a cost of 120, and retail
     // 150 with no max gives a selling price of 150, so the margin is 30. A loss is clamped to
     // zero.
-    fun getCalculatedMargin(): Double {
+    val calculatedMargin: Double get() {
         val cost = if (wholesalePriceMax > wholesalePrice) (wholesalePrice + wholesalePriceMax) / 2.0 else wholesalePrice
         val sell = if (retailPriceMax > retailPrice) (retailPrice + retailPriceMax) / 2.0 else if (retailPrice > 0) retailPrice else (retailSellPrice ?: 0.0)
         return if (sell > cost) sell - cost else 0.0
@@ -229,8 +229,8 @@ data class SourcingIdea(
     
     // Uses the same selling-price rule as getCalculatedMargin. With the numbers above, 30 / 150 *
     // 100 gives 20. A zero selling price returns 0 instead of dividing by it.
-    fun getCalculatedMarginPercent(): Double {
+    val calculatedMarginPercent: Double get() {
         val sell = if (retailPriceMax > retailPrice) (retailPrice + retailPriceMax) / 2.0 else if (retailPrice > 0) retailPrice else (retailSellPrice ?: 0.0)
-        return if (sell > 0) (getCalculatedMargin() / sell) * 100.0 else 0.0
+        return if (sell > 0) (calculatedMargin / sell) * 100.0 else 0.0
     }
 }

@@ -23,7 +23,7 @@ data class UserPoster(
     /**
      * Returns the first of avatarUrl, avatar and image that is a valid avatar URL, or null.
      */
-    fun getEffectiveAvatar(): String? {
+    val effectiveAvatar: String? get() {
         // A field that is null or fails isValidAvatarUrl is skipped, so a rejected avatarUrl still
         // lets a valid avatar or image win.
         val url = avatarUrl?.takeIf { isValidAvatarUrl(it) }

@@ -43,3 +43,14 @@ val StatusPending = Color(0xFFEAB308)
 val StatusApproved = Color(0xFF10B981)
 val StatusRejected = Color(0xFFEF4444)
 val DangerRed = Color(0xFFDC2626)
+
+// The names the screens import; the JVM names differ from the capitalised ones'.
+@get:JvmName("emeraldDarkAlias") val emeraldDark = EmeraldDark
+@get:JvmName("emeraldLightAlias") val emeraldLight = EmeraldLight
+@get:JvmName("amberAccentAlias") val amberAccent = AmberAccent
+@get:JvmName("statusApprovedAlias") val statusApproved = StatusApproved
+@get:JvmName("statusRejectedAlias") val statusRejected = StatusRejected
+@get:JvmName("dangerRedAlias") val dangerRed = DangerRed
+val textMutedLight: Color
+    @Composable @JvmName("textMutedLightAlias")
+    get() = TextMutedLight
