@@ -1,11 +1,11 @@
 /*
- * Immutable, file-private record pairing an icon with Bn and En titles and descriptions.
+ * Immutable record pairing an icon with Bn and En titles and descriptions.
  */
 package com.example.ui.screens
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class AboutFeatureItem(
+internal data class AboutFeatureItem(
     val icon: ImageVector,
     val titleBn: String,
     val titleEn: String,

@@ -1,11 +1,11 @@
 /*
- * Immutable, file-private step record: a number held as a String, an icon, and Bn and En texts.
+ * Immutable step record: a number held as a String, an icon, and Bn and En texts.
  */
 package com.example.ui.screens
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class AboutStepItem(
+internal data class AboutStepItem(
     val number: String,
     val icon: ImageVector,
     val titleBn: String,

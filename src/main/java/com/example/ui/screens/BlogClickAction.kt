@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class BlogClickAction(
+internal class BlogClickAction(
     private val onBlogClick: (com.example.core.model.BlogItem) -> Unit,
     private val blog: com.example.core.model.BlogItem,
 ) : kotlin.Function0<kotlin.Unit> {

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class BookmarkIdeaAction(
+internal class BookmarkIdeaAction(
     private val onBookmarkIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
 ) : kotlin.Function0<kotlin.Unit> {

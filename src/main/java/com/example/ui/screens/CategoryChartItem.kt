@@ -1,5 +1,5 @@
 /*
- * Immutable, file-private chart entry pairing an Int count with a color, an icon and Bn and En
+ * Immutable chart entry pairing an Int count with a color, an icon and Bn and En
  * names.
  */
 package com.example.ui.screens
@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class CategoryChartItem(
+internal data class CategoryChartItem(
     val nameBn: String,
     val nameEn: String,
     val count: Int,

@@ -1,9 +1,9 @@
 /*
- * Immutable, file-private contributor record: Int rank and post count beside Bn and En names.
+ * Immutable contributor record: Int rank and post count beside Bn and En names.
  */
 package com.example.ui.screens
 
-private data class ContributorItem(
+internal data class ContributorItem(
     val rank: Int,
     val nameBn: String,
     val nameEn: String,

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private data class DistrictBarItem(
+internal data class DistrictBarItem(
     val nameBn: String,
     val nameEn: String,
     val count: Int

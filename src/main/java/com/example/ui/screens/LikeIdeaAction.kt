@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class LikeIdeaAction(
+internal class LikeIdeaAction(
     private val onLikeIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
 ) : kotlin.Function0<kotlin.Unit> {

@@ -4,7 +4,7 @@
  */
 package com.example.ui.screens
 
-private class NotificationClickAction(
+internal class NotificationClickAction(
     private val onNotificationClick: (com.example.core.model.AppNotification) -> Unit,
     private val notif: com.example.core.model.AppNotification,
 ) : kotlin.Function0<kotlin.Unit> {

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class SourcingIdeaClickAction(
+internal class SourcingIdeaClickAction(
     private val onIdeaClick: (com.example.core.model.SourcingIdea) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
 ) : kotlin.Function0<kotlin.Unit> {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import com.example.core.data.AppRepository
 import com.example.core.model.PublicUserProfile
 
-private suspend fun toggleFollowAction(
+internal suspend fun toggleFollowAction(
     repository: AppRepository,
     targetUserId: String,
     profile: PublicUserProfile?,
