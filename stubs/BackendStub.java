@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public final class BackendStub {
@@ -74,7 +75,7 @@ public final class BackendStub {
         final Set<String> following = new LinkedHashSet<>(); // user ids
     }
 
-    /** What ideas and blogs share: owner, moderation state, likes and distinct viewers. */
+    /** What ideas, blogs and questions share: owner, moderation state, likes and distinct viewers. */
     private abstract static class Item {
         String id, ownerId, status = "pending", rejectionReason, createdAt, updatedAt, title = "", category = "";
         long seq;
@@ -84,42 +85,43 @@ public final class BackendStub {
 
     private static final class Idea extends Item {
         String district = "", division = "", area = "", exactLocation = "", unit = "প্রতি পিস", description = "",
-                image = "", supplierPhone = "", supplierWhatsApp = "";
+                image = "", supplierPhone, supplierWhatsApp; // null = not given, left out of replies
         double wMin, wMax, rMin, rMax;
         List<String> images = new ArrayList<>(), tags = new ArrayList<>();
         final Set<String> dislikes = new LinkedHashSet<>();
     }
 
     private static final class Blog extends Item {
-        String slug, excerpt = "", content = "", coverImage = "", authorTitle = "", publishedAt;
+        String slug, excerpt = "", content = "", coverImage = "", authorTitle, publishedAt;
         boolean pinned;
         int pinOrder;
     }
 
-    private static final class Comment {
-        String id, kind, itemId, parentId, authorId, text, createdAt; // kind: "post" or "blog"
-        long seq;
-        final Set<String> likes = new LinkedHashSet<>();
-    }
+    /** A comment or reply (parentId) on an idea (kind "post") or a blog (kind "blog"); kept in posting order. */
+    private record Comment(String id, String kind, String itemId, String parentId, String authorId, String text,
+                           String createdAt, Set<String> likes) {}
 
-    private static final class Question {
-        String id, authorId, title, description, category, district, createdAt, updatedAt;
+    /** A community question: its owner is the asker and its likes are the upvotes. */
+    private static final class Question extends Item {
+        String description, district;
         double budget;
-        long seq;
         List<String> tags = new ArrayList<>();
-        final Set<String> upvotedBy = new LinkedHashSet<>();
-        final Set<String> viewers = new LinkedHashSet<>();
         final List<Answer> answers = new ArrayList<>();
     }
 
-    private static final class Answer {
-        String id, authorId, content, createdAt;
-    }
+    private record Answer(String id, String authorId, String content, String createdAt) {}
 
     private static final class Note {
-        String id, userId, actorId, type, title, message, targetKey, targetValue, createdAt;
-        long seq;
+        final String id, userId, actorId, type, title, message, targetKey, targetValue, createdAt;
+        final long seq;
         boolean read;
+
+        Note(String id, long seq, String userId, String actorId, String type, String title, String message,
+             String targetKey, String targetValue) {
+            this.id = id; this.seq = seq; this.userId = userId; this.actorId = actorId; this.type = type;
+            this.title = title; this.message = message; this.targetKey = targetKey; this.targetValue = targetValue;
+            this.createdAt = now();
+        }
     }
 
     // ------------------------------------------------------------------ lifecycle
@@ -144,13 +146,9 @@ public final class BackendStub {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
+    public int port() { return server.getAddress().getPort(); }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port() + PREFIX;
-    }
+    public String baseUrl() { return "http://127.0.0.1:" + port() + PREFIX; }
 
     public void stop() {
         server.stop(0);
@@ -159,23 +157,16 @@ public final class BackendStub {
 
     public static void main(String[] args) {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        String admins = System.getProperty("stub.admins");
-        if (admins != null) {
-            stub.adminEmails.clear();
-            stub.adminEmails.addAll(commaList(admins));
-        }
-        String blocked = System.getProperty("stub.blocked");
-        if (blocked != null) stub.blockedEmails.addAll(commaList(blocked));
-        String reason = System.getProperty("stub.blockedReason");
-        if (reason != null && !reason.isBlank()) stub.blockedReason = reason;
+        if (System.getProperty("stub.admins") != null) stub.adminEmails.clear();
+        stub.adminEmails.addAll(commaList(System.getProperty("stub.admins", "")));
+        stub.blockedEmails.addAll(commaList(System.getProperty("stub.blocked", "")));
+        stub.blockedReason = or(System.getProperty("stub.blockedReason"), stub.blockedReason);
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
         System.out.println(stub.baseUrl());
     }
 
     private static List<String> commaList(String s) {
-        List<String> out = new ArrayList<>();
-        for (String p : s.split(",")) if (!p.isBlank()) out.add(p.trim().toLowerCase(Locale.ROOT));
-        return out;
+        return List.of(s.split(",")).stream().filter(p -> !p.isBlank()).map(p -> p.trim().toLowerCase(Locale.ROOT)).toList();
     }
 
     // ------------------------------------------------------------------ routes
@@ -192,13 +183,9 @@ public final class BackendStub {
         route("POST", "posts", this::createPost);
         route("GET", "posts/*", r -> map("success", true, "post", ideaJson(visibleIdea(r, r.p(0)), viewer(r), true)));
         route("PUT", "posts/*", this::updatePost);
-        route("DELETE", "posts/*", this::deletePost);
+        route("DELETE", "posts/*", r -> deleteItem(r, ideas.get(r.p(0))));
         route("GET", "posts/*/me", this::postViewerState);
-        route("POST", "posts/*/view", r -> {
-            Idea i = visibleIdea(r, r.p(0));
-            i.viewers.add(visitor(r));
-            return map("success", true, "viewsCount", i.viewers.size());
-        });
+        route("POST", "posts/*/view", r -> view(r, visibleIdea(r, r.p(0))));
         route("POST", "posts/*/like", r -> react(r, true));
         route("POST", "posts/*/dislike", r -> react(r, false));
         route("POST", "posts/*/save", this::toggleSave);
@@ -209,13 +196,9 @@ public final class BackendStub {
         route("POST", "blogs", this::createBlog);
         route("POST", "blog", this::createBlog);
         route("GET", "blog/*", r -> map("success", true, "blog", blogJson(visibleBlog(r, r.p(0)), viewer(r), true)));
-        route("POST", "blog/*/view", r -> {
-            Blog b = visibleBlog(r, r.p(0));
-            b.viewers.add(visitor(r));
-            return map("success", true, "viewsCount", b.viewers.size());
-        });
+        route("POST", "blog/*/view", r -> view(r, visibleBlog(r, r.p(0))));
         route("PUT", "blogs/*", this::updateBlog);
-        route("DELETE", "blogs/*", this::deleteBlog);
+        route("DELETE", "blogs/*", r -> deleteItem(r, blogByKey(r.p(0))));
         route("POST", "blogs/*/like", this::likeBlog);
         route("GET", "blogs/*/comments", r -> commentsReply(visibleBlog(r, r.p(0)), viewer(r)));
         route("POST", "blogs/*/comments", r -> addComment(r, visibleBlog(r, r.p(0))));
@@ -250,11 +233,11 @@ public final class BackendStub {
     private Object signup(Req r) {
         String name = r.str("name"), email = r.str("email").toLowerCase(Locale.ROOT), password = r.raw("password");
         if (name.isEmpty() || email.isEmpty() || password.isEmpty())
-            throw new ApiError(400, fail("name, email and password are required"));
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, fail("A valid email is required"));
-        if (password.length() < 6) throw new ApiError(400, fail("Password must be at least 6 characters"));
+            throw err(400, "name, email and password are required");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw err(400, "A valid email is required");
+        if (password.length() < 6) throw err(400, "Password must be at least 6 characters");
         if (isBlocked(email)) throw blockedError();
-        if (userByEmail(email) != null) throw new ApiError(409, fail("An account with this email already exists"));
+        if (userByEmail(email) != null) throw err(409, "An account with this email already exists");
         User u = newUser(name, email, r);
         u.salt = HexFormat.of().formatHex(randomBytes(16));
         u.passwordHash = hash(u.salt, password);
@@ -265,8 +248,8 @@ public final class BackendStub {
         User u = userByEmail(r.str("email"));
         String password = r.raw("password");
         if (u == null || u.passwordHash == null || !u.passwordHash.equals(hash(u.salt, password)))
-            throw new ApiError(401, fail(u != null && u.passwordHash == null
-                    ? "This account signs in with Google" : "Incorrect email or password"));
+            throw err(401, u != null && u.passwordHash == null
+                    ? "This account signs in with Google" : "Incorrect email or password");
         if (isBlocked(u.email)) throw blockedError();
         return authReply(200, u, "Logged in");
     }
@@ -274,7 +257,7 @@ public final class BackendStub {
     /** Google sign-in by the e-mail and name the app sends; no Google service is asked. */
     private Object googleLogin(Req r) {
         String email = r.str("email").toLowerCase(Locale.ROOT);
-        if (!email.contains("@")) throw new ApiError(400, fail("A valid email is required"));
+        if (!email.contains("@")) throw err(400, "A valid email is required");
         if (isBlocked(email)) throw blockedError();
         User u = userByEmail(email);
         boolean created = u == null;
@@ -315,7 +298,7 @@ public final class BackendStub {
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes(24));
         sessions.put(token, u.id);
         Reply reply = new Reply(status, map("success", true, "message", message, "token", token, "user", userJson(u)));
-        reply.headers.put("Set-Cookie", "token=" + token + "; Path=/; HttpOnly; SameSite=Lax");
+        reply.headers().put("Set-Cookie", "token=" + token + "; Path=/; HttpOnly; SameSite=Lax");
         return reply;
     }
 
@@ -328,8 +311,7 @@ public final class BackendStub {
     /** The signed-in user's own record, in the UserProfile shape. */
     private Map<String, Object> userJson(User u) {
         boolean blocked = isBlocked(u.email);
-        List<String> saved = new ArrayList<>();
-        for (String id : u.saved) if (ideas.containsKey(id)) saved.add(id);
+        List<String> saved = u.saved.stream().filter(ideas::containsKey).toList();
         return map("id", u.id, "name", u.name, "email", u.email, "role", isAdmin(u) ? "admin" : "user",
                 "isBlocked", blocked, "restrictedReason", blocked ? blockedReason : "",
                 "status", blocked ? "blocked" : "active", "district", u.district, "division", u.division,
@@ -358,7 +340,7 @@ public final class BackendStub {
 
     private User need(Req r) {
         User u = viewer(r);
-        if (u == null) throw new ApiError(401, fail("Login required"));
+        if (u == null) throw err(401, "Login required");
         return u;
     }
 
@@ -373,34 +355,22 @@ public final class BackendStub {
         return new ApiError(403, map("success", false, "isBlocked", true, "message", blockedReason));
     }
 
-    private boolean isAdmin(User u) {
-        return u != null && containsIgnoreCase(adminEmails, u.email);
-    }
+    private boolean isAdmin(User u) { return u != null && containsIgnoreCase(adminEmails, u.email); }
 
-    private boolean isBlocked(String email) {
-        return containsIgnoreCase(blockedEmails, email);
-    }
+    private boolean isBlocked(String email) { return containsIgnoreCase(blockedEmails, email); }
 
     private static boolean containsIgnoreCase(Set<String> set, String s) {
-        for (String e : set) if (e.trim().equalsIgnoreCase(s)) return true;
-        return false;
+        return set.stream().anyMatch(e -> e.trim().equalsIgnoreCase(s));
     }
 
     private User userByEmail(String email) {
-        if (email == null || email.isBlank()) return null;
-        for (User u : users.values()) if (u.email.equalsIgnoreCase(email.trim())) return u;
-        return null;
+        return users.values().stream().filter(u -> u.email.equalsIgnoreCase(email.trim())).findFirst().orElse(null);
     }
 
-    private User findUser(String key) {
-        User u = users.get(key);
-        return u != null ? u : userByEmail(key);
-    }
+    private User findUser(String key) { return users.containsKey(key) ? users.get(key) : userByEmail(key); }
 
     private List<User> followers(User u) {
-        List<User> out = new ArrayList<>();
-        for (User o : users.values()) if (o.following.contains(u.id)) out.add(o);
-        return out;
+        return users.values().stream().filter(o -> o.following.contains(u.id)).toList();
     }
 
     private Map<String, Object> authorJson(String userId) {
@@ -409,10 +379,7 @@ public final class BackendStub {
         return map("id", u.id, "name", u.name, "avatar", u.avatar, "role", isAdmin(u) ? "admin" : "user");
     }
 
-    private String nameOf(String userId) {
-        User u = users.get(userId);
-        return u == null ? "" : u.name;
-    }
+    private String nameOf(String userId) { return users.containsKey(userId) ? users.get(userId).name : ""; }
 
     // ------------------------------------------------------------------ ideas (posts)
 
@@ -420,41 +387,34 @@ public final class BackendStub {
         return "approved".equals(it.status) || (v != null && (v.id.equals(it.ownerId) || isAdmin(v)));
     }
 
-    private boolean canManage(Item it, User u) {
-        return u.id.equals(it.ownerId) || isAdmin(u);
-    }
+    private boolean canManage(Item it, User u) { return u.id.equals(it.ownerId) || isAdmin(u); }
 
-    private Idea visibleIdea(Req r, String id) {
-        Idea i = ideas.get(id);
-        if (i == null || !canSee(i, viewer(r))) throw new ApiError(404, fail("Idea not found"));
-        return i;
+    private Idea visibleIdea(Req r, String id) { return visible(r, ideas.get(id)); }
+
+    /** The item when the caller may see it (approved, or the caller's own, or the caller is an admin); else 404. */
+    private <T extends Item> T visible(Req r, T it) {
+        if (it == null || !canSee(it, viewer(r))) throw err(404, "Not found");
+        return it;
     }
 
     /** Which moderation states a list shows: approved for everyone; an admin also gets pending items
      *  (the app fills its moderation queue from the same list) or exactly the status asked for. */
     private Predicate<Item> statusFilter(Req r, User v) {
-        String status = r.q("status");
-        if (!isAdmin(v)) return it -> "approved".equals(it.status);
-        if (status.isEmpty()) return it -> !"rejected".equals(it.status);
-        if (status.equals("all")) return it -> true;
-        return it -> it.status.equals(status);
+        String status = isAdmin(v) ? r.q("status") : "approved";
+        return it -> status.isEmpty() ? !"rejected".equals(it.status) : status.equals("all") || status.equals(it.status);
     }
 
     private Object listPosts(Req r) {
         User v = viewer(r);
         Predicate<Item> status = statusFilter(r, v);
         String search = r.q("search").toLowerCase(Locale.ROOT);
-        List<Idea> list = new ArrayList<>();
-        for (Idea i : ideas.values()) {
-            if (!status.test(i) || !matches(i.category, r.q("category")) || !matches(i.division, r.q("division"))
-                    || !matches(i.district, r.q("district"))) continue;
-            String hay = String.join(" ", i.title, i.description, i.category, i.district, i.division, i.area,
-                    i.exactLocation, String.join(" ", i.tags)).toLowerCase(Locale.ROOT);
-            if (!search.isEmpty() && !hay.contains(search)) continue;
-            list.add(i);
-        }
+        List<Idea> list = new ArrayList<>(ideas.values().stream().filter(i -> status.test(i)
+                && matches(i.category, r.q("category")) && matches(i.division, r.q("division"))
+                && matches(i.district, r.q("district")) && String.join(" ", i.title, i.description, i.category, i.district,
+                i.division, i.area, i.exactLocation, String.join(" ", i.tags)).toLowerCase(Locale.ROOT).contains(search))
+                .toList());
         Comparator<Idea> newest = Comparator.comparingLong((Idea i) -> i.seq).reversed();
-        Comparator<Idea> order = switch (r.q("sort")) {
+        list.sort(switch (r.q("sort")) {
             case "oldest" -> newest.reversed();
             case "profit_high", "profit" -> Comparator.comparingDouble((Idea i) -> -margin(i)).thenComparing(newest);
             case "price_low" -> Comparator.comparingDouble((Idea i) -> mid(i.wMin, i.wMax)).thenComparing(newest);
@@ -462,45 +422,33 @@ public final class BackendStub {
                     Comparator.comparingInt((Idea i) -> -i.likes.size()).thenComparing(newest);
             case "views", "most_viewed" -> Comparator.comparingInt((Idea i) -> -i.viewers.size()).thenComparing(newest);
             default -> newest;
-        };
-        list.sort(order);
-        List<Object> items = new ArrayList<>();
-        for (Idea i : page(list, r)) items.add(ideaJson(i, v, false));
-        return listReply(r, list.size(), items);
+        });
+        return listReply(r, list.size(), page(list, r).stream().map(i -> (Object) ideaJson(i, v, false)).toList());
     }
 
     /** A filter value that names "all" in either language means no filter; otherwise a contains match. */
     private static boolean matches(String value, String filter) {
-        if (filter.isEmpty()) return true;
         String f = filter.toLowerCase(Locale.ROOT);
-        if (f.equals("all") || f.startsWith("all ") || f.startsWith("সব")) return true;
-        return value.toLowerCase(Locale.ROOT).contains(f);
+        return f.isEmpty() || f.equals("all") || f.startsWith("all ") || f.startsWith("সব")
+                || value.toLowerCase(Locale.ROOT).contains(f);
     }
 
-    private static double mid(double min, double max) {
-        return max > min ? (min + max) / 2 : min;
-    }
+    private static double mid(double min, double max) { return max > min ? (min + max) / 2 : min; }
 
-    private static double margin(Idea i) {
-        return Math.max(0, mid(i.rMin, i.rMax) - mid(i.wMin, i.wMax));
-    }
+    private static double margin(Idea i) { return Math.max(0, mid(i.rMin, i.rMax) - mid(i.wMin, i.wMax)); }
 
+    /** "high", "medium" or "low" by the margin as a share of the selling price. */
     private static String potential(Idea i) {
-        double sell = mid(i.rMin, i.rMax);
-        double pct = sell > 0 ? margin(i) / sell * 100 : 0;
+        double sell = mid(i.rMin, i.rMax), pct = sell > 0 ? margin(i) / sell * 100 : 0;
         return pct >= 35 ? "high" : pct >= 15 ? "medium" : "low";
     }
 
     private Object createPost(Req r) {
         User u = writer(r);
-        if (r.str("title").isEmpty()) throw new ApiError(400, fail("title is required"));
-        Idea i = new Idea();
-        i.id = next("p");
-        i.seq = counters.get("p");
-        i.ownerId = u.id;
+        if (r.str("title").isEmpty()) throw err(400, "title is required");
+        Idea i = stamp(new Idea(), "p", u);
         i.district = or(r.str("district"), or(r.header("X-User-District"), u.district));
         i.division = or(r.str("division"), or(r.header("X-User-Division"), u.division));
-        i.createdAt = i.updatedAt = now();
         applyIdea(i, r);
         ideas.put(i.id, i);
         return new Reply(201, map("success", true, "message", "Submitted for admin review", "id", i.id,
@@ -517,8 +465,8 @@ public final class BackendStub {
         if (r.has("exactLocation")) i.exactLocation = r.str("exactLocation");
         if (r.has("description")) i.description = r.str("description");
         if (!r.str("unit").isEmpty()) i.unit = r.str("unit");
-        if (r.has("supplierPhone")) i.supplierPhone = r.str("supplierPhone");
-        if (r.has("supplierWhatsApp")) i.supplierWhatsApp = r.str("supplierWhatsApp");
+        if (r.has("supplierPhone")) i.supplierPhone = or(r.str("supplierPhone"), null);
+        if (r.has("supplierWhatsApp")) i.supplierWhatsApp = or(r.str("supplierWhatsApp"), null);
         if (r.has("tags")) i.tags = r.strings("tags");
         if (r.has("wholesalePrice")) i.wMin = r.num(0, "wholesalePrice");
         if (r.has("wholesalePriceMax")) i.wMax = r.num(0, "wholesalePriceMax");
@@ -535,9 +483,7 @@ public final class BackendStub {
 
     private Object updatePost(Req r) {
         User u = writer(r);
-        Idea i = ideas.get(r.p(0));
-        if (i == null) throw new ApiError(404, fail("Idea not found"));
-        if (!canManage(i, u)) throw new ApiError(403, fail("Only the author or an admin can change this idea"));
+        Idea i = managed(ideas.get(r.p(0)), u);
         applyIdea(i, r);
         moderate(i, r, u, "আইডিয়া");
         i.updatedAt = now();
@@ -550,7 +496,7 @@ public final class BackendStub {
         String status = r.str("status").toLowerCase(Locale.ROOT);
         if (!isAdmin(u)) {
             if (!status.isEmpty() && !status.equals(it.status) && !status.equals("pending"))
-                throw new ApiError(403, fail("Only an admin can change the status"));
+                throw err(403, "Only an admin can change the status");
             if ("rejected".equals(it.status)) {
                 it.status = "pending";
                 it.rejectionReason = null;
@@ -559,7 +505,7 @@ public final class BackendStub {
         }
         if (status.isEmpty() || status.equals(it.status)) return;
         if (!List.of("approved", "rejected", "pending").contains(status))
-            throw new ApiError(400, fail("status must be approved, rejected or pending"));
+            throw err(400, "status must be approved, rejected or pending");
         it.status = status;
         String reason = r.str("rejectionReason", "reason", "rejectReason");
         it.rejectionReason = status.equals("rejected") && !reason.isEmpty() ? reason : null;
@@ -580,15 +526,19 @@ public final class BackendStub {
         }
     }
 
-    private Object deletePost(Req r) {
-        User u = writer(r);
-        Idea i = ideas.get(r.p(0));
-        if (i == null) throw new ApiError(404, fail("Idea not found"));
-        if (!canManage(i, u)) throw new ApiError(403, fail("Only the author or an admin can delete this idea"));
-        ideas.remove(i.id);
-        comments.values().removeIf(c -> c.kind.equals("post") && c.itemId.equals(i.id));
-        for (User o : users.values()) o.saved.remove(i.id);
-        return map("success", true, "message", "Idea deleted", "id", i.id);
+    /** Deletes an idea or blog (author or admin) with its comments and the saves that point at it. */
+    private Object deleteItem(Req r, Item found) {
+        Item it = managed(found, writer(r));
+        (it instanceof Blog ? blogs : ideas).remove(it.id);
+        comments.values().removeIf(c -> c.kind().equals(kindOf(it)) && c.itemId().equals(it.id));
+        for (User o : users.values()) o.saved.remove(it.id);
+        return map("success", true, "message", "Deleted", "id", it.id, "slug", it instanceof Blog b ? b.slug : null);
+    }
+
+    private <T extends Item> T managed(T it, User u) {
+        if (it == null) throw err(404, "Not found");
+        if (!canManage(it, u)) throw err(403, "Only the author or an admin can change or delete this");
+        return it;
     }
 
     private Object react(Req r, boolean like) {
@@ -629,17 +579,14 @@ public final class BackendStub {
     }
 
     private List<Object> savedIdeas(User u) {
-        List<Object> out = new ArrayList<>();
-        for (String id : u.saved) {
-            Idea i = ideas.get(id);
-            if (i != null && canSee(i, u)) out.add(ideaJson(i, u, false));
-        }
-        return out;
+        return u.saved.stream().map(ideas::get).filter(i -> i != null && canSee(i, u))
+                .map(i -> (Object) ideaJson(i, u, false)).toList();
     }
 
     private Map<String, Object> ideaJson(Idea i, User v, boolean withComments) {
         User owner = users.get(i.ownerId);
-        Map<String, Object> m = map("id", i.id, "_id", i.id, "title", i.title, "category", i.category,
+        Boolean saved = v == null ? null : v.saved.contains(i.id);
+        return map("id", i.id, "_id", i.id, "title", i.title, "category", i.category,
                 "district", i.district, "division", i.division, "area", i.area, "upazilaOrArea", i.area,
                 "exactLocation", i.exactLocation, "wholesalePrice", i.wMin, "wholesalePriceMax", i.wMax,
                 "retailPrice", i.rMin, "retailPriceMax", i.rMax, "unit", i.unit, "profitPotential", potential(i),
@@ -648,30 +595,17 @@ public final class BackendStub {
                 "authorAvatar", owner == null ? "" : owner.avatar,
                 "likesCount", i.likes.size(), "dislikesCount", i.dislikes.size(), "viewsCount", i.viewers.size(),
                 "commentsCount", countComments("post", i.id), "status", i.status,
-                "rejectionReason", i.rejectionReason, "createdAt", i.createdAt, "updatedAt", i.updatedAt);
-        if (!i.supplierPhone.isEmpty()) m.put("supplierPhone", i.supplierPhone);
-        if (!i.supplierWhatsApp.isEmpty()) m.put("supplierWhatsApp", i.supplierWhatsApp);
-        if (v != null) {
-            boolean saved = v.saved.contains(i.id);
-            m.put("saved", saved);
-            m.put("isSaved", saved);
-            m.put("savedByMe", saved);
-            String re = reaction(i, v);
-            if (re != null) m.put("userReaction", re);
-        }
-        if (withComments) m.put("comments", commentTree(kindOf(i), i.id, v));
-        return m;
+                "rejectionReason", i.rejectionReason, "createdAt", i.createdAt, "updatedAt", i.updatedAt,
+                "supplierPhone", i.supplierPhone, "supplierWhatsApp", i.supplierWhatsApp, "saved", saved, "isSaved", saved,
+                "savedByMe", saved, "userReaction", reaction(i, v), "comments", withComments ? commentTree("post", i.id, v) : null);
     }
 
     private Object myPosts(Req r) {
         User u = need(r);
         String status = r.q("status");
-        List<Object> items = new ArrayList<>();
-        List<Idea> own = new ArrayList<>();
-        for (Idea i : ideas.values())
-            if (i.ownerId.equals(u.id) && (status.isEmpty() || status.equals("all") || status.equals(i.status))) own.add(i);
-        own.sort(Comparator.comparingLong((Idea i) -> i.seq).reversed());
-        for (Idea i : own) items.add(ideaJson(i, u, false));
+        List<Object> items = newest(ideas.values(), i -> i.ownerId.equals(u.id)
+                && (status.isEmpty() || status.equals("all") || status.equals(i.status))).stream()
+                .map(i -> (Object) ideaJson(i, u, false)).toList();
         return map("success", true, "count", items.size(), "total", items.size(), "items", items);
     }
 
@@ -682,33 +616,22 @@ public final class BackendStub {
         return null;
     }
 
-    private Blog visibleBlog(Req r, String key) {
-        Blog b = blogByKey(key);
-        if (b == null || !canSee(b, viewer(r))) throw new ApiError(404, fail("Blog not found"));
-        return b;
-    }
+    private Blog visibleBlog(Req r, String key) { return visible(r, blogByKey(key)); }
 
     private Object listBlogs(Req r) {
         User v = viewer(r);
         Predicate<Item> status = statusFilter(r, v);
-        List<Blog> list = new ArrayList<>();
-        for (Blog b : blogs.values()) if (status.test(b) && matches(b.category, r.q("category"))) list.add(b);
+        List<Blog> list = new ArrayList<>(blogs.values().stream()
+                .filter(b -> status.test(b) && matches(b.category, r.q("category"))).toList());
         list.sort(Comparator.comparing((Blog b) -> !b.pinned).thenComparingInt(b -> b.pinned ? b.pinOrder : 0)
                 .thenComparing(Comparator.comparingLong((Blog b) -> b.seq).reversed()));
-        List<Object> items = new ArrayList<>();
-        for (Blog b : page(list, r)) items.add(blogJson(b, v, false));
-        return listReply(r, list.size(), items);
+        return listReply(r, list.size(), page(list, r).stream().map(b -> (Object) blogJson(b, v, false)).toList());
     }
 
     private Object createBlog(Req r) {
         User u = writer(r);
-        if (r.str("title").isEmpty() || r.str("content").isEmpty())
-            throw new ApiError(400, fail("title and content are required"));
-        Blog b = new Blog();
-        b.id = next("b");
-        b.seq = counters.get("b");
-        b.ownerId = u.id;
-        b.createdAt = b.updatedAt = now();
+        if (r.str("title").isEmpty() || r.str("content").isEmpty()) throw err(400, "title and content are required");
+        Blog b = stamp(new Blog(), "b", u);
         applyBlog(b, r);
         String base = slugify(or(r.str("customSlug", "slug"), b.title));
         b.slug = (base.isEmpty() ? "blog" : base) + "-" + b.seq;
@@ -721,7 +644,7 @@ public final class BackendStub {
         if (r.has("category")) b.category = r.str("category");
         if (r.has("excerpt")) b.excerpt = r.str("excerpt");
         if (!r.str("content").isEmpty()) b.content = r.str("content");
-        if (r.has("authorTitle")) b.authorTitle = r.str("authorTitle");
+        if (r.has("authorTitle")) b.authorTitle = or(r.str("authorTitle"), null);
         String cover = r.str("coverImage", "image");
         if (!cover.isEmpty()) b.coverImage = cover;
     }
@@ -733,30 +656,18 @@ public final class BackendStub {
 
     private Object updateBlog(Req r) {
         User u = writer(r);
-        Blog b = blogByKey(r.p(0));
-        if (b == null) throw new ApiError(404, fail("Blog not found"));
-        if (!canManage(b, u)) throw new ApiError(403, fail("Only the author or an admin can change this blog"));
+        Blog b = managed(blogByKey(r.p(0)), u);
         applyBlog(b, r);
         Boolean pin = r.bool("isPinned");
         if (pin == null) pin = r.bool("pinned");
         if (pin != null || r.has("pinOrder")) {
-            if (!isAdmin(u)) throw new ApiError(403, fail("Only an admin can pin blogs"));
+            if (!isAdmin(u)) throw err(403, "Only an admin can pin blogs");
             if (pin != null) b.pinned = pin;
             if (r.has("pinOrder")) b.pinOrder = (int) r.num(0, "pinOrder");
         }
         moderate(b, r, u, "ব্লগ");
         b.updatedAt = now();
         return map("success", true, "message", "Blog updated", "blog", blogJson(b, u, true));
-    }
-
-    private Object deleteBlog(Req r) {
-        User u = writer(r);
-        Blog b = blogByKey(r.p(0));
-        if (b == null) throw new ApiError(404, fail("Blog not found"));
-        if (!canManage(b, u)) throw new ApiError(403, fail("Only the author or an admin can delete this blog"));
-        blogs.remove(b.id);
-        comments.values().removeIf(c -> c.kind.equals("blog") && c.itemId.equals(b.id));
-        return map("success", true, "message", "Blog deleted", "slug", b.slug);
     }
 
     private Object likeBlog(Req r) {
@@ -777,47 +688,38 @@ public final class BackendStub {
         int words = b.content.isBlank() ? 0 : b.content.trim().split("\\s+").length;
         String excerpt = b.excerpt.isEmpty() && !b.content.isEmpty()
                 ? b.content.substring(0, Math.min(160, b.content.length())).trim() : b.excerpt;
-        Map<String, Object> m = map("id", b.id, "_id", b.id, "slug", b.slug, "title", b.title, "category", b.category,
+        return map("id", b.id, "_id", b.id, "slug", b.slug, "title", b.title, "category", b.category,
                 "excerpt", excerpt, "content", b.content, "coverImage", b.coverImage, "image", b.coverImage,
                 "readingTime", Math.max(1, (words + 199) / 200), "author", authorJson(b.ownerId), "userId", b.ownerId,
                 "authorName", owner == null ? "" : owner.name, "authorAvatar", owner == null ? "" : owner.avatar,
                 "isPinned", b.pinned, "pinOrder", b.pinOrder, "likesCount", b.likes.size(),
                 "likedByMe", v != null && b.likes.contains(v.id), "viewsCount", b.viewers.size(),
                 "commentsCount", countComments("blog", b.id), "status", b.status, "rejectionReason", b.rejectionReason,
-                "createdAt", b.createdAt, "updatedAt", b.updatedAt, "publishedAt", b.publishedAt);
-        if (!b.authorTitle.isEmpty()) m.put("authorTitle", b.authorTitle);
-        if (withComments) m.put("comments", commentTree("blog", b.id, v));
-        return m;
+                "createdAt", b.createdAt, "updatedAt", b.updatedAt, "publishedAt", b.publishedAt, "authorTitle", b.authorTitle,
+                "comments", withComments ? commentTree("blog", b.id, v) : null);
     }
 
     private Object myBlogs(Req r) {
         User u = need(r);
-        List<Blog> own = new ArrayList<>();
-        for (Blog b : blogs.values()) if (b.ownerId.equals(u.id)) own.add(b);
-        own.sort(Comparator.comparingLong((Blog b) -> b.seq).reversed());
-        List<Object> items = new ArrayList<>();
-        for (Blog b : own) items.add(blogJson(b, u, false));
+        List<Object> items = newest(blogs.values(), b -> b.ownerId.equals(u.id)).stream()
+                .map(b -> (Object) blogJson(b, u, false)).toList();
         return map("success", true, "count", items.size(), "total", items.size(), "items", items);
     }
 
     // ------------------------------------------------------------------ comments
 
-    private static String kindOf(Item it) {
-        return it instanceof Blog ? "blog" : "post";
-    }
+    private static String kindOf(Item it) { return it instanceof Blog ? "blog" : "post"; }
 
     private int countComments(String kind, String itemId) {
-        int n = 0;
-        for (Comment c : comments.values()) if (c.kind.equals(kind) && c.itemId.equals(itemId)) n++;
-        return n;
+        return (int) comments.values().stream().filter(c -> c.kind().equals(kind) && c.itemId().equals(itemId)).count();
     }
 
     /** Top-level comments, oldest first, each with its replies nested under "replies". */
     private List<Object> commentTree(String kind, String itemId, User v) {
         Map<String, List<Comment>> children = new HashMap<>();
         for (Comment c : comments.values())
-            if (c.kind.equals(kind) && c.itemId.equals(itemId))
-                children.computeIfAbsent(c.parentId == null ? "" : c.parentId, k -> new ArrayList<>()).add(c);
+            if (c.kind().equals(kind) && c.itemId().equals(itemId))
+                children.computeIfAbsent(c.parentId() == null ? "" : c.parentId(), k -> new ArrayList<>()).add(c);
         return commentList(children, "", v);
     }
 
@@ -825,20 +727,20 @@ public final class BackendStub {
         List<Object> out = new ArrayList<>();
         for (Comment c : children.getOrDefault(parent, List.of())) {
             Map<String, Object> m = commentJson(c, v);
-            m.put("replies", commentList(children, c.id, v));
+            m.put("replies", commentList(children, c.id(), v));
             out.add(m);
         }
         return out;
     }
 
     private Map<String, Object> commentJson(Comment c, User v) {
-        User a = users.get(c.authorId);
+        User a = users.get(c.authorId());
         String name = a == null ? "" : a.name, avatar = a == null ? "" : a.avatar;
-        return map("id", c.id, "_id", c.id, c.kind.equals("blog") ? "blogId" : "postId", c.itemId,
-                "parentId", c.parentId, "userId", c.authorId, "authorId", c.authorId, "userName", name,
-                "authorName", name, "avatar", avatar.isEmpty() ? null : avatar, "author", authorJson(c.authorId),
-                "text", c.text, "content", c.text, "likesCount", c.likes.size(),
-                "likedByMe", v != null && c.likes.contains(v.id), "createdAt", c.createdAt);
+        return map("id", c.id(), "_id", c.id(), c.kind().equals("blog") ? "blogId" : "postId", c.itemId(),
+                "parentId", c.parentId(), "userId", c.authorId(), "authorId", c.authorId(), "userName", name,
+                "authorName", name, "avatar", avatar.isEmpty() ? null : avatar, "author", authorJson(c.authorId()),
+                "text", c.text(), "content", c.text(), "likesCount", c.likes().size(),
+                "likedByMe", v != null && c.likes().contains(v.id), "createdAt", c.createdAt());
     }
 
     private Object commentsReply(Item it, User v) {
@@ -848,71 +750,60 @@ public final class BackendStub {
     private Object addComment(Req r, Item it) {
         User u = writer(r);
         String text = r.str("text", "content", "comment", "body", "message");
-        if (text.isEmpty()) throw new ApiError(400, fail("Comment text is required"));
+        if (text.isEmpty()) throw err(400, "Comment text is required");
         String parentId = r.str("parentId", "parentCommentId", "replyTo");
         Comment parent = parentId.isEmpty() ? null : comments.get(parentId);
-        if (!parentId.isEmpty() && (parent == null || !parent.itemId.equals(it.id) || !parent.kind.equals(kindOf(it))))
-            throw new ApiError(404, fail("Parent comment not found"));
-        Comment c = new Comment();
-        c.id = next("c");
-        c.seq = counters.get("c");
-        c.kind = kindOf(it);
-        c.itemId = it.id;
-        c.parentId = parent == null ? null : parent.id;
-        c.authorId = u.id;
-        c.text = text;
-        c.createdAt = now();
-        comments.put(c.id, c);
+        if (!parentId.isEmpty() && (parent == null || !parent.itemId().equals(it.id) || !parent.kind().equals(kindOf(it))))
+            throw err(404, "Parent comment not found");
+        Comment c = new Comment(next("c"), kindOf(it), it.id, parent == null ? null : parent.id(), u.id, text, now(),
+                new LinkedHashSet<>());
+        comments.put(c.id(), c);
         boolean blog = it instanceof Blog;
         String what = blog ? "ব্লগ" : "আইডিয়া", key = blog ? "blogSlug" : "postId";
         String target = it instanceof Blog b ? b.slug : it.id, snippet = snippet(text);
-        if (parent != null) notify(parent.authorId, u, "COMMENT", "💬 আপনার কমেন্টে নতুন রিপ্লাই",
+        if (parent != null) notify(parent.authorId(), u, "COMMENT", "💬 আপনার কমেন্টে নতুন রিপ্লাই",
                 u.name + " আপনার কমেন্টের উত্তর দিয়েছেন: " + snippet, key, target);
-        if (parent == null || !it.ownerId.equals(parent.authorId))
+        if (parent == null || !it.ownerId.equals(parent.authorId()))
             notify(it.ownerId, u, "COMMENT", "💬 নতুন কমেন্ট",
                     u.name + " আপনার " + what + " “" + it.title + "”-এ কমেন্ট করেছেন: " + snippet, key, target);
         return new Reply(201, map("success", true, "message", "Comment added", "comment", commentJson(c, u),
-                "comments", commentTree(c.kind, it.id, u), "commentsCount", countComments(c.kind, it.id)));
+                "comments", commentTree(c.kind(), it.id, u), "commentsCount", countComments(c.kind(), it.id)));
     }
 
-    private Item itemOf(Comment c) {
-        return c.kind.equals("blog") ? blogs.get(c.itemId) : ideas.get(c.itemId);
-    }
+    private Item itemOf(Comment c) { return c.kind().equals("blog") ? blogs.get(c.itemId()) : ideas.get(c.itemId()); }
 
     private Object likeComment(Req r) {
         User u = writer(r);
         Comment c = comments.get(r.p(0));
-        if (c == null || !canSee(itemOf(c), u)) throw new ApiError(404, fail("Comment not found"));
-        boolean liked = !c.likes.remove(u.id);
-        if (liked) c.likes.add(u.id);
-        return map("success", true, "commentId", c.id, "likesCount", c.likes.size(), "likedByMe", liked, "liked", liked);
+        if (c == null || !canSee(itemOf(c), u)) throw err(404, "Comment not found");
+        boolean liked = !c.likes().remove(u.id);
+        if (liked) c.likes().add(u.id);
+        return map("success", true, "commentId", c.id(), "likesCount", c.likes().size(), "likedByMe", liked, "liked", liked);
     }
 
     private Object deleteComment(Req r) {
         User u = writer(r);
         Comment c = comments.get(r.p(0));
-        if (c == null) throw new ApiError(404, fail("Comment not found"));
-        if (!c.authorId.equals(u.id) && !isAdmin(u))
-            throw new ApiError(403, fail("Only the comment's author or an admin can delete it"));
-        List<String> gone = new ArrayList<>(List.of(c.id));
+        if (c == null) throw err(404, "Comment not found");
+        if (!c.authorId().equals(u.id) && !isAdmin(u))
+            throw err(403, "Only the comment's author or an admin can delete it");
+        List<String> gone = new ArrayList<>(List.of(c.id()));
         for (int k = 0; k < gone.size(); k++)
-            for (Comment o : comments.values()) if (gone.get(k).equals(o.parentId)) gone.add(o.id);
+            for (Comment o : comments.values()) if (gone.get(k).equals(o.parentId())) gone.add(o.id());
         gone.forEach(comments::remove);
         return map("success", true, "message", "Comment deleted", "deletedIds", gone,
-                "commentsCount", countComments(c.kind, c.itemId));
+                "commentsCount", countComments(c.kind(), c.itemId()));
     }
 
     /** Views count distinct visitors: X-Visitor-Id or body visitorId, else the user, else the address. */
-    private String visitor(Req r) {
+    private Object view(Req r, Item it) {
         String id = or(r.header("X-Visitor-Id"), r.str("visitorId"));
-        if (!id.isEmpty()) return "v:" + id;
         User u = viewer(r);
-        return u != null ? "u:" + u.id : "ip:" + r.remote;
+        it.viewers.add(!id.isEmpty() ? "v:" + id : u != null ? "u:" + u.id : "ip:" + r.remote);
+        return map("success", true, "viewsCount", it.viewers.size());
     }
 
-    private static String snippet(String s) {
-        return s.length() <= 80 ? s : s.substring(0, 79) + "…";
-    }
+    private static String snippet(String s) { return s.length() <= 80 ? s : s.substring(0, 79) + "…"; }
 
     // ------------------------------------------------------------------ notifications
 
@@ -925,18 +816,8 @@ public final class BackendStub {
             for (Note n : notes)
                 if (!n.read && n.userId.equals(to) && n.type.equals(type) && java.util.Objects.equals(n.actorId, actorId)
                         && n.targetValue.equals(value)) return;
-        Note n = new Note();
-        n.id = next("n");
-        n.seq = counters.get("n");
-        n.userId = to;
-        n.actorId = actorId;
-        n.type = type;
-        n.title = title;
-        n.message = message;
-        n.targetKey = key;
-        n.targetValue = value;
-        n.createdAt = now();
-        notes.add(n);
+        String id = next("n");
+        notes.add(new Note(id, counters.get("n"), to, actorId, type, title, message, key, value));
     }
 
     private Map<String, Object> noteJson(Note n) {
@@ -946,24 +827,18 @@ public final class BackendStub {
     }
 
     private List<Note> notesOf(User u) {
-        List<Note> out = new ArrayList<>();
-        for (Note n : notes) if (n.userId.equals(u.id)) out.add(n);
-        out.sort(Comparator.comparingLong((Note n) -> n.seq).reversed());
-        return out;
+        return notes.stream().filter(n -> n.userId.equals(u.id)).sorted(Comparator.comparingLong((Note n) -> n.seq).reversed())
+                .toList();
     }
 
     private Object listNotes(Req r) {
         User u = need(r);
         String filter = r.q("filter");
-        List<Note> mine = notesOf(u), shown = new ArrayList<>();
-        int unread = 0;
-        for (Note n : mine) {
-            if (!n.read) unread++;
-            if (filter.equals("unread") ? !n.read : !filter.equals("read") || n.read) shown.add(n);
-        }
-        List<Object> items = new ArrayList<>();
-        for (Note n : page(shown, r)) items.add(noteJson(n));
-        return map("success", true, "notifications", items, "unreadCount", unread, "total", shown.size(),
+        List<Note> mine = notesOf(u);
+        List<Note> shown = mine.stream().filter(n -> filter.equals("unread") ? !n.read : !filter.equals("read") || n.read)
+                .toList();
+        return map("success", true, "notifications", page(shown, r).stream().map(this::noteJson).toList(),
+                "unreadCount", mine.stream().filter(n -> !n.read).count(), "total", shown.size(),
                 "page", r.intQ("page", 1), "limit", r.intQ("limit", 50));
     }
 
@@ -974,7 +849,7 @@ public final class BackendStub {
                 n.read = true;
                 return map("success", true, "notification", noteJson(n));
             }
-        throw new ApiError(404, fail("Notification not found"));
+        throw err(404, "Notification not found");
     }
 
     private Object readAllNotes(Req r) {
@@ -995,39 +870,23 @@ public final class BackendStub {
 
     private Object overview(Req r) {
         User u = need(r);
-        Map<String, Integer> ideaStats = new LinkedHashMap<>(), blogStats = new LinkedHashMap<>();
-        int likes = 0, views = 0;
-        for (Idea i : ideas.values()) if (i.ownerId.equals(u.id)) {
-            ideaStats.merge("total", 1, Integer::sum);
-            ideaStats.merge(i.status, 1, Integer::sum);
-            likes += i.likes.size();
-            views += i.viewers.size();
-        }
-        for (Blog b : blogs.values()) if (b.ownerId.equals(u.id)) {
-            blogStats.merge("total", 1, Integer::sum);
-            blogStats.merge(b.status, 1, Integer::sum);
-            likes += b.likes.size();
-            views += b.viewers.size();
-        }
-        int unread = 0;
-        for (Note n : notesOf(u)) if (!n.read) unread++;
+        Map<String, Map<String, Integer>> counts = new LinkedHashMap<>(); // ideas|blogs -> status -> count
+        for (Item it : List.of(ideas.values(), blogs.values()).stream().flatMap(Collection::stream).toList())
+            if (it.ownerId.equals(u.id)) for (String k : List.of("total", it.status))
+                counts.computeIfAbsent(it instanceof Blog ? "blogs" : "ideas", x -> new LinkedHashMap<>()).merge(k, 1, Integer::sum);
         Map<String, Object> ov = userJson(u);
-        ov.put("stats", map("ideas", ideaStats, "blogs", blogStats, "totalLikes", likes, "totalViews", views,
-                "followersCount", followers(u).size(), "followingCount", u.following.size(), "unreadNotifications", unread));
+        ov.put("stats", map("ideas", counts.getOrDefault("ideas", Map.of()), "blogs", counts.getOrDefault("blogs", Map.of()),
+                "unreadNotifications", notesOf(u).stream().filter(n -> !n.read).count()));
         return map("success", true, "overview", ov);
     }
 
     private Object publicProfile(Req r) {
         User v = viewer(r);
         User u = findUser(r.p(0));
-        if (u == null) throw new ApiError(404, fail("User not found"));
-        List<Object> ideaList = new ArrayList<>(), blogList = new ArrayList<>();
-        List<Idea> own = new ArrayList<>(ideas.values());
-        own.sort(Comparator.comparingLong((Idea i) -> i.seq).reversed());
-        for (Idea i : own) if (i.ownerId.equals(u.id) && "approved".equals(i.status)) ideaList.add(ideaJson(i, v, false));
-        List<Blog> ownBlogs = new ArrayList<>(blogs.values());
-        ownBlogs.sort(Comparator.comparingLong((Blog b) -> b.seq).reversed());
-        for (Blog b : ownBlogs) if (b.ownerId.equals(u.id) && "approved".equals(b.status)) blogList.add(blogJson(b, v, false));
+        if (u == null) throw err(404, "User not found");
+        Predicate<Item> shown = it -> it.ownerId.equals(u.id) && "approved".equals(it.status);
+        List<Object> ideaList = newest(ideas.values(), shown).stream().map(i -> (Object) ideaJson(i, v, false)).toList();
+        List<Object> blogList = newest(blogs.values(), shown).stream().map(b -> (Object) blogJson(b, v, false)).toList();
         int followersCount = followers(u).size();
         Map<String, Object> profile = map("id", u.id, "name", u.name, "avatar", u.avatar,
                 "role", isAdmin(u) ? "admin" : "user", "division", u.division, "district", u.district, "area", u.area,
@@ -1042,8 +901,8 @@ public final class BackendStub {
     private Object toggleFollow(Req r) {
         User me = writer(r);
         User target = findUser(r.p(0));
-        if (target == null) throw new ApiError(404, fail("User not found"));
-        if (target.id.equals(me.id)) throw new ApiError(400, fail("You cannot follow yourself"));
+        if (target == null) throw err(404, "User not found");
+        if (target.id.equals(me.id)) throw err(400, "You cannot follow yourself");
         boolean now = !me.following.remove(target.id);
         if (now) {
             me.following.add(target.id);
@@ -1057,56 +916,45 @@ public final class BackendStub {
     // ------------------------------------------------------------------ community
 
     private Question question(String id) {
-        Question q = questions.get(id);
-        if (q == null) throw new ApiError(404, fail("Question not found"));
-        return q;
+        if (!questions.containsKey(id)) throw err(404, "Question not found");
+        return questions.get(id);
     }
 
     private Map<String, Object> questionJson(Question q, User v, boolean withAnswers) {
-        User a = users.get(q.authorId);
-        Map<String, Object> m = map("id", q.id, "_id", q.id, "title", q.title, "description", q.description,
+        User a = users.get(q.ownerId);
+        return map("id", q.id, "_id", q.id, "title", q.title, "description", q.description,
                 "category", q.category, "district", q.district, "budget", q.budget, "tags", q.tags,
-                "author", authorJson(q.authorId), "userId", q.authorId, "authorName", a == null ? "" : a.name,
-                "authorAvatar", a == null ? "" : a.avatar, "upvotes", q.upvotedBy.size(),
-                "upvotedBy", new ArrayList<>(q.upvotedBy), "upvotedByMe", v != null && q.upvotedBy.contains(v.id),
+                "author", authorJson(q.ownerId), "userId", q.ownerId, "authorName", a == null ? "" : a.name,
+                "authorAvatar", a == null ? "" : a.avatar, "upvotes", q.likes.size(),
+                "upvotedBy", new ArrayList<>(q.likes), "upvotedByMe", v != null && q.likes.contains(v.id),
                 "views", q.viewers.size(), "answersCount", q.answers.size(), "status", "active", "isEdited", false,
-                "createdAt", q.createdAt, "updatedAt", q.updatedAt);
-        if (withAnswers) {
-            List<Object> answers = new ArrayList<>();
-            for (Answer an : q.answers) answers.add(answerJson(an));
-            m.put("answers", answers);
-        }
-        return m;
+                "createdAt", q.createdAt, "updatedAt", q.updatedAt,
+                "answers", withAnswers ? q.answers.stream().map(this::answerJson).toList() : null);
     }
 
     private Map<String, Object> answerJson(Answer an) {
-        User a = users.get(an.authorId);
-        return map("id", an.id, "_id", an.id, "content", an.content, "author", authorJson(an.authorId),
-                "userId", an.authorId, "authorName", a == null ? "" : a.name, "authorAvatar", a == null ? "" : a.avatar,
-                "upvotes", 0, "createdAt", an.createdAt);
+        User a = users.get(an.authorId());
+        return map("id", an.id(), "_id", an.id(), "content", an.content(), "author", authorJson(an.authorId()),
+                "userId", an.authorId(), "authorName", a == null ? "" : a.name, "authorAvatar", a == null ? "" : a.avatar,
+                "upvotes", 0, "createdAt", an.createdAt());
     }
 
     private Object listQuestions(Req r) {
         User v = viewer(r);
         String search = r.q("search").toLowerCase(Locale.ROOT);
-        List<Question> list = new ArrayList<>();
-        for (Question q : questions.values()) {
-            String hay = (q.title + " " + q.description + " " + String.join(" ", q.tags)).toLowerCase(Locale.ROOT);
-            if ((search.isEmpty() || hay.contains(search)) && matches(q.district, r.q("district"))
-                    && matches(q.category, r.q("category")) && (!r.q("sort").equals("unanswered") || q.answers.isEmpty()))
-                list.add(q);
-        }
+        List<Question> list = new ArrayList<>(questions.values().stream().filter(q -> matches(q.district, r.q("district"))
+                && matches(q.category, r.q("category")) && (!r.q("sort").equals("unanswered") || q.answers.isEmpty())
+                && (q.title + " " + q.description + " " + String.join(" ", q.tags)).toLowerCase(Locale.ROOT).contains(search))
+                .toList());
         Comparator<Question> newest = Comparator.comparingLong((Question q) -> q.seq).reversed();
         list.sort(switch (r.q("sort")) {
             case "oldest" -> newest.reversed();
             case "popular", "upvotes", "top", "most_upvoted" ->
-                    Comparator.comparingInt((Question q) -> -q.upvotedBy.size()).thenComparing(newest);
+                    Comparator.comparingInt((Question q) -> -q.likes.size()).thenComparing(newest);
             case "answers", "most_answered" -> Comparator.comparingInt((Question q) -> -q.answers.size()).thenComparing(newest);
             default -> newest;
         });
-        List<Object> items = new ArrayList<>();
-        for (Question q : page(list, r)) items.add(questionJson(q, v, false));
-        return listReply(r, list.size(), items);
+        return listReply(r, list.size(), page(list, r).stream().map(q -> (Object) questionJson(q, v, false)).toList());
     }
 
     private Object questionDetail(Req r) {
@@ -1118,18 +966,14 @@ public final class BackendStub {
 
     private Object createQuestion(Req r) {
         User u = writer(r);
-        if (r.str("title").isEmpty()) throw new ApiError(400, fail("title is required"));
-        Question q = new Question();
-        q.id = next("q");
-        q.seq = counters.get("q");
-        q.authorId = u.id;
+        if (r.str("title").isEmpty()) throw err(400, "title is required");
+        Question q = stamp(new Question(), "q", u);
         q.title = r.str("title");
         q.description = r.str("description", "content");
         q.category = or(r.str("category"), "সাধারণ পরামর্শ");
         q.district = or(r.str("district"), u.district);
         q.budget = r.num(0, "budget");
         q.tags = r.strings("tags");
-        q.createdAt = q.updatedAt = now();
         questions.put(q.id, q);
         return new Reply(201, map("success", true, "message", "Question posted", "question", questionJson(q, u, true)));
     }
@@ -1138,14 +982,10 @@ public final class BackendStub {
         User u = writer(r);
         Question q = question(r.p(0));
         String content = r.str("content", "text", "body");
-        if (content.isEmpty()) throw new ApiError(400, fail("Answer content is required"));
-        Answer an = new Answer();
-        an.id = next("a");
-        an.authorId = u.id;
-        an.content = content;
-        an.createdAt = q.updatedAt = now();
+        if (content.isEmpty()) throw err(400, "Answer content is required");
+        Answer an = new Answer(next("a"), u.id, content, q.updatedAt = now());
         q.answers.add(an);
-        notify(q.authorId, u, "COMMUNITY_ANSWER", "💡 আপনার প্রশ্নে নতুন পরামর্শ এসেছে!",
+        notify(q.ownerId, u, "COMMUNITY_ANSWER", "💡 আপনার প্রশ্নে নতুন পরামর্শ এসেছে!",
                 u.name + " আপনার প্রশ্ন “" + q.title + "”-এ উত্তর দিয়েছেন: " + snippet(content), "questionId", q.id);
         return new Reply(201, map("success", true, "message", "Answer added", "answer", answerJson(an),
                 "question", questionJson(q, u, true)));
@@ -1155,10 +995,10 @@ public final class BackendStub {
     private Object upvote(Req r) {
         User u = writer(r);
         Question q = question(r.p(0));
-        boolean now = !q.upvotedBy.remove(u.id);
-        if (now) q.upvotedBy.add(u.id);
-        return map("success", true, "upvoted", now, "upvotes", q.upvotedBy.size(),
-                "upvotedBy", new ArrayList<>(q.upvotedBy), "question", questionJson(q, u, false));
+        boolean now = !q.likes.remove(u.id);
+        if (now) q.likes.add(u.id);
+        return map("success", true, "upvoted", now, "upvotes", q.likes.size(),
+                "upvotedBy", new ArrayList<>(q.likes), "question", questionJson(q, u, false));
     }
 
     // ------------------------------------------------------------------ advisor
@@ -1167,15 +1007,15 @@ public final class BackendStub {
      *  generic plans by budget tier. Cost lines always add up to the budget. */
     private Object advise(Req r) {
         double budget = r.num(0, "budget");
-        if (!(budget > 0)) throw new ApiError(400, fail("budget must be a positive number"));
+        if (!(budget > 0)) throw err(400, "budget must be a positive number");
         String division = r.str("division"), district = r.str("district"), category = r.str("category");
-        boolean anyPlace = (district.isEmpty() || matches("", district)) && (division.isEmpty() || matches("", division));
+        boolean byDistrict = !matches("", district), byDivision = !matches("", division); // a real place, not "all"
         record Fit(Idea idea, int place, long qty, double monthly) {}
         List<Fit> fits = new ArrayList<>();
         for (Idea i : ideas.values()) {
             if (!"approved".equals(i.status) || !matches(i.category, category)) continue;
-            int place = anyPlace ? 1 : !district.isEmpty() && !matches("", district) && matches(i.district, district) ? 2
-                    : !division.isEmpty() && !matches("", division) && matches(i.division, division) ? 1 : 0;
+            int place = byDistrict && matches(i.district, district) ? 2 : byDivision && matches(i.division, division) ? 1
+                    : byDistrict || byDivision ? 0 : 1;
             double cost = mid(i.wMin, i.wMax);
             long qty = cost > 0 ? (long) Math.floor(budget * 0.6 / cost) : 0;
             if (place == 0 || qty < 1 || margin(i) <= 0) continue;
@@ -1236,32 +1076,35 @@ public final class BackendStub {
         return map("item", item, "amount", round(amount));
     }
 
-    private static double round(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
+    private static double round(double d) { return Math.round(d * 100) / 100.0; }
 
-    private static String money(double d) {
-        return Json.write(round(d));
-    }
+    private static String money(double d) { return Json.write(round(d)); }
 
-    private static double clamp(double d, double lo, double hi) {
-        return Math.max(lo, Math.min(hi, d));
-    }
+    private static double clamp(double d, double lo, double hi) { return Math.max(lo, Math.min(hi, d)); }
 
     // ------------------------------------------------------------------ shared helpers
+
+    private <T extends Item> T stamp(T it, String prefix, User owner) {
+        it.id = next(prefix);
+        it.seq = counters.get(prefix);
+        it.ownerId = owner.id;
+        it.createdAt = it.updatedAt = now();
+        return it;
+    }
+
+    /** Items newest first. */
+    private static <T extends Item> List<T> newest(Collection<T> all, Predicate<? super T> keep) {
+        return all.stream().filter(keep).sorted(Comparator.comparingLong((T t) -> t.seq).reversed()).toList();
+    }
 
     private String next(String prefix) {
         long n = counters.merge(prefix, 1L, Long::sum);
         return prefix + n;
     }
 
-    private static String now() {
-        return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
-    }
+    private static String now() { return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(); }
 
-    private static String or(String s, String fallback) {
-        return s == null || s.isBlank() ? fallback : s;
-    }
+    private static String or(String s, String fallback) { return s == null || s.isBlank() ? fallback : s; }
 
     private byte[] randomBytes(int n) {
         byte[] b = new byte[n];
@@ -1296,28 +1139,16 @@ public final class BackendStub {
         return m;
     }
 
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
-    }
+    private static Map<String, Object> fail(String message) { return map("success", false, "message", message); }
+
+    private static ApiError err(int status, String message) { return new ApiError(status, fail(message)); }
 
     // ------------------------------------------------------------------ HTTP plumbing
 
-    @FunctionalInterface
-    private interface Handler {
-        Object handle(Req r);
-    }
+    private record Route(String method, String[] pattern, Function<Req, Object> handler) {}
 
-    private record Route(String method, String[] pattern, Handler handler) {}
-
-    private static final class Reply {
-        final int status;
-        final Object body;
-        final Map<String, String> headers = new LinkedHashMap<>();
-
-        Reply(int status, Object body) {
-            this.status = status;
-            this.body = body;
-        }
+    private record Reply(int status, Object body, Map<String, String> headers) {
+        Reply(int status, Object body) { this(status, body, new LinkedHashMap<>()); }
     }
 
     @SuppressWarnings("serial")
@@ -1325,14 +1156,10 @@ public final class BackendStub {
         final int status;
         final Object body;
 
-        ApiError(int status, Object body) {
-            super(null, null, false, false);
-            this.status = status;
-            this.body = body;
-        }
+        ApiError(int status, Object body) { super(null, null, false, false); this.status = status; this.body = body; }
     }
 
-    private void route(String method, String pattern, Handler h) {
+    private void route(String method, String pattern, Function<Req, Object> h) {
         routes.add(new Route(method, pattern.split("/"), h));
     }
 
@@ -1345,40 +1172,38 @@ public final class BackendStub {
         } catch (Exception e) {
             reply = new Reply(500, fail("Internal error: " + e));
         }
-        try {
-            byte[] bytes = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
+        try (ex) {
+            byte[] bytes = Json.write(reply.body()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            reply.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-            ex.sendResponseHeaders(reply.status, bytes.length);
+            reply.headers().forEach((k, v) -> ex.getResponseHeaders().add(k, v));
+            ex.sendResponseHeaders(reply.status(), bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (IOException ignored) {
             // the client went away
-        } finally {
-            ex.close();
         }
     }
 
     private Reply dispatch(HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawPath();
-        if (!raw.startsWith(PREFIX)) throw new ApiError(404, fail("Not found: " + raw));
+        String raw = ex.getRequestURI().getRawPath(), method = ex.getRequestMethod();
+        if (!raw.startsWith(PREFIX)) throw err(404, "Not found: " + raw);
         String rest = raw.substring(PREFIX.length()).replaceAll("/+$", "");
         String[] segs = rest.isEmpty() ? new String[0] : rest.split("/", -1);
-        for (int k = 0; k < segs.length; k++) segs[k] = decode(segs[k]);
+        for (int k = 0; k < segs.length; k++) segs[k] = decode(segs[k], true);
         boolean pathKnown = false;
         for (Route rt : routes) {
             List<String> params = match(rt.pattern(), segs);
             if (params == null) continue;
             pathKnown = true;
-            if (!rt.method().equals(ex.getRequestMethod())) continue;
+            if (!rt.method().equals(method)) continue;
             Req req = new Req(ex, params);
             Object out;
             synchronized (this) {
-                out = rt.handler().handle(req);
+                out = rt.handler().apply(req);
             }
             return out instanceof Reply rep ? rep : new Reply(200, out);
         }
-        if (pathKnown) throw new ApiError(405, fail("Method not allowed: " + ex.getRequestMethod() + " " + raw));
-        throw new ApiError(404, fail("Not found: " + ex.getRequestMethod() + " " + raw));
+        throw pathKnown ? new ApiError(405, fail("Method not allowed: " + method + " " + raw))
+                : new ApiError(404, fail("Not found: " + method + " " + raw));
     }
 
     private static List<String> match(String[] pattern, String[] segs) {
@@ -1391,10 +1216,10 @@ public final class BackendStub {
         return params;
     }
 
-    /** Percent-decoding that keeps '+' literal, as in paths and in the app's URL-encoded headers. */
-    private static String decode(String s) {
+    /** Percent-decoding; keepPlus for paths and the app's URL-encoded headers, where '+' is literal. */
+    private static String decode(String s, boolean keepPlus) {
         try {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(keepPlus ? s.replace("+", "%2B") : s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }
@@ -1416,7 +1241,7 @@ public final class BackendStub {
             String rq = ex.getRequestURI().getRawQuery();
             if (rq != null) for (String part : rq.split("&")) {
                 int eq = part.indexOf('=');
-                if (eq > 0) query.put(decodeQuery(part.substring(0, eq)), decodeQuery(part.substring(eq + 1)));
+                if (eq > 0) query.put(decode(part.substring(0, eq), false), decode(part.substring(eq + 1), false));
             }
             String text;
             try (InputStream in = ex.getRequestBody()) {
@@ -1426,49 +1251,24 @@ public final class BackendStub {
             try {
                 parsed = text.isEmpty() ? new LinkedHashMap<>() : Json.parse(text);
             } catch (IllegalArgumentException e) {
-                throw new ApiError(400, fail("Malformed JSON: " + e.getMessage()));
+                throw err(400, "Malformed JSON: " + e.getMessage());
             }
-            if (!(parsed instanceof Map)) throw new ApiError(400, fail("The body must be a JSON object"));
+            if (!(parsed instanceof Map)) throw err(400, "The body must be a JSON object");
             body = (Map<String, Object>) parsed;
         }
 
-        private static String decodeQuery(String s) {
-            try {
-                return URLDecoder.decode(s, StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                return s;
-            }
-        }
+        String p(int k) { return params.get(k); }
 
-        String p(int k) {
-            return params.get(k);
-        }
+        String q(String name) { return query.getOrDefault(name, "").trim(); }
 
-        String q(String name) {
-            return query.getOrDefault(name, "").trim();
-        }
+        int intQ(String name, int dflt) { return q(name).matches("\\d{1,9}") ? Integer.parseInt(q(name)) : dflt; }
 
-        int intQ(String name, int dflt) {
-            try {
-                return Integer.parseInt(q(name));
-            } catch (NumberFormatException e) {
-                return dflt;
-            }
-        }
-
-        String rawHeader(String name) {
-            return ex.getRequestHeaders().getFirst(name);
-        }
+        String rawHeader(String name) { return ex.getRequestHeaders().getFirst(name); }
 
         /** A header value, percent-decoded (the app URL-encodes Bengali names and places). */
-        String header(String name) {
-            String v = rawHeader(name);
-            return v == null ? "" : decode(v).trim();
-        }
+        String header(String name) { return decode(or(rawHeader(name), ""), true).trim(); }
 
-        boolean has(String key) {
-            return body.containsKey(key) && body.get(key) != null;
-        }
+        boolean has(String key) { return body.get(key) != null; }
 
         /** The first present body value among the keys, as trimmed text ("" when none). */
         String str(String... keys) {
@@ -1480,40 +1280,29 @@ public final class BackendStub {
             return "";
         }
 
-        String raw(String key) {
-            return body.get(key) instanceof String s ? s : "";
-        }
+        String raw(String key) { return body.get(key) instanceof String s ? s : ""; }
 
         double num(double dflt, String... keys) {
             for (String k : keys) {
                 Object v = body.get(k);
                 if (v instanceof Number n) return n.doubleValue();
-                if (v instanceof String s) try {
-                    return Double.parseDouble(s.replace(",", "").trim());
-                } catch (NumberFormatException ignored) {
-                    // try the next key
-                }
+                if (v instanceof String s && s.trim().replace(",", "").matches("-?\\d+(\\.\\d+)?"))
+                    return Double.parseDouble(s.trim().replace(",", ""));
             }
             return dflt;
         }
 
         Boolean bool(String key) {
             Object v = body.get(key);
-            if (v instanceof Boolean b) return b;
-            if (v instanceof String s && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false")))
-                return Boolean.parseBoolean(s);
-            return null;
+            return v instanceof Boolean b ? b : v instanceof String s && s.matches("(?i)true|false") ? Boolean.valueOf(s) : null;
         }
 
         /** A list of strings from a JSON array, or from one comma-separated string. */
         List<String> strings(String key) {
             List<String> out = new ArrayList<>();
             Object v = body.get(key);
-            if (v instanceof List<?> list) {
-                for (Object o : list) if (o != null && !o.toString().isBlank()) out.add(o.toString().trim());
-            } else if (v instanceof String s) {
-                for (String p : s.split(",")) if (!p.isBlank()) out.add(p.trim());
-            }
+            for (Object o : v instanceof List<?> l ? l : v instanceof String s ? List.of(s.split(",")) : List.of())
+                if (o != null && !o.toString().isBlank()) out.add(o.toString().trim());
             return out;
         }
     }
@@ -1521,20 +1310,17 @@ public final class BackendStub {
     // ------------------------------------------------------------------ JSON
 
     /** Minimal JSON: parse gives Map (ordered) / List / String / Long / Double / Boolean / null;
-     *  write accepts the same plus any Collection and Number. Non-ASCII text stays as UTF-8. */
+     *  write takes the same plus any Collection or Number. Non-ASCII text stays as is (UTF-8). */
     static final class Json {
         private final String s;
         private int pos;
 
-        private Json(String s) {
-            this.s = s;
-        }
+        private Json(String s) { this.s = s; }
 
         static Object parse(String text) {
             Json j = new Json(text);
             Object v = j.value();
-            j.ws();
-            if (j.pos != text.length()) throw j.error("trailing characters");
+            if (j.skip() < text.length()) throw j.error("trailing characters");
             return v;
         }
 
@@ -1542,106 +1328,67 @@ public final class BackendStub {
             return new IllegalArgumentException(what + " at offset " + pos);
         }
 
-        private void ws() {
+        /** Skips whitespace and returns the position reached. */
+        private int skip() {
             while (pos < s.length() && Character.isWhitespace(s.charAt(pos))) pos++;
+            return pos;
         }
 
-        private Object value() {
-            ws();
-            if (pos >= s.length()) throw error("unexpected end");
-            char c = s.charAt(pos);
-            switch (c) {
-                case '{': {
-                    pos++;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    ws();
-                    if (peek('}')) return m;
-                    do {
-                        ws();
-                        if (pos >= s.length() || s.charAt(pos) != '"') throw error("expected a key");
-                        String k = string();
-                        ws();
-                        expect(':');
-                        m.put(k, value());
-                        ws();
-                    } while (peek(','));
-                    expect('}');
-                    return m;
-                }
-                case '[': {
-                    pos++;
-                    List<Object> l = new ArrayList<>();
-                    ws();
-                    if (peek(']')) return l;
-                    do l.add(value()); while (peekWs(','));
-                    ws();
-                    expect(']');
-                    return l;
-                }
-                case '"':
-                    return string();
-                default:
-                    if (s.startsWith("true", pos)) { pos += 4; return Boolean.TRUE; }
-                    if (s.startsWith("false", pos)) { pos += 5; return Boolean.FALSE; }
-                    if (s.startsWith("null", pos)) { pos += 4; return null; }
-                    return number();
-            }
-        }
-
-        private boolean peek(char c) {
-            if (pos < s.length() && s.charAt(pos) == c) { pos++; return true; }
+        private boolean eat(char c) {
+            if (skip() < s.length() && s.charAt(pos) == c) { pos++; return true; }
             return false;
         }
 
-        private boolean peekWs(char c) {
-            ws();
-            return peek(c);
-        }
+        private void expect(char c) { if (!eat(c)) throw error("expected '" + c + "'"); }
 
-        private void expect(char c) {
-            if (!peek(c)) throw error("expected '" + c + "'");
-        }
-
-        private Object number() {
+        private Object value() {
+            if (skip() >= s.length()) throw error("unexpected end");
+            if (eat('{')) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                if (eat('}')) return m;
+                do {
+                    if (skip() >= s.length() || s.charAt(pos) != '"') throw error("expected a key");
+                    String k = string();
+                    expect(':');
+                    m.put(k, value());
+                } while (eat(','));
+                expect('}');
+                return m;
+            }
+            if (eat('[')) {
+                List<Object> l = new ArrayList<>();
+                if (eat(']')) return l;
+                do l.add(value()); while (eat(','));
+                expect(']');
+                return l;
+            }
+            if (s.charAt(pos) == '"') return string();
+            for (Object lit : new Object[]{true, false, null})
+                if (s.startsWith(String.valueOf(lit), pos)) { pos += String.valueOf(lit).length(); return lit; }
             int start = pos;
             while (pos < s.length() && "+-0123456789.eE".indexOf(s.charAt(pos)) >= 0) pos++;
             String t = s.substring(start, pos);
-            if (t.isEmpty()) throw error("unexpected character");
             try {
-                if (t.matches("-?\\d{1,18}")) return Long.parseLong(t);
-                return Double.parseDouble(t);
+                return t.matches("-?\\d{1,18}") ? (Object) Long.parseLong(t) : (Object) Double.parseDouble(t);
             } catch (NumberFormatException e) {
-                throw error("bad number");
+                throw error(t.isEmpty() ? "unexpected character" : "bad number");
             }
         }
 
         private String string() {
-            pos++; // opening quote
             StringBuilder b = new StringBuilder();
-            while (true) {
+            for (pos++; ; ) {
                 if (pos >= s.length()) throw error("unterminated string");
                 char c = s.charAt(pos++);
                 if (c == '"') return b.toString();
                 if (c != '\\') { b.append(c); continue; }
-                if (pos >= s.length()) throw error("unterminated escape");
-                char e = s.charAt(pos++);
-                switch (e) {
-                    case 'n' -> b.append('\n');
-                    case 't' -> b.append('\t');
-                    case 'r' -> b.append('\r');
-                    case 'b' -> b.append('\b');
-                    case 'f' -> b.append('\f');
-                    case 'u' -> {
-                        if (pos + 4 > s.length()) throw error("bad unicode escape");
-                        try {
-                            b.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
-                        } catch (NumberFormatException ex) {
-                            throw error("bad unicode escape");
-                        }
-                        pos += 4;
-                    }
-                    default -> b.append(e); // \" \\ \/
-                }
+                char e = pos < s.length() ? s.charAt(pos++) : '?';
+                int simple = "nrtbf\"\\/".indexOf(e);
+                if (simple >= 0) b.append("\n\r\t\b\f\"\\/".charAt(simple));
+                else if (e == 'u' && pos + 4 <= s.length() && s.substring(pos, pos + 4).matches("[0-9a-fA-F]{4}")) {
+                    b.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
+                    pos += 4;
+                } else throw error("bad escape");
             }
         }
 
@@ -1653,32 +1400,30 @@ public final class BackendStub {
 
         private static void write(StringBuilder b, Object v) {
             if (v == null) b.append("null");
-            else if (v instanceof String str) quote(b, str);
-            else if (v instanceof Boolean) b.append(v);
-            else if (v instanceof Double || v instanceof Float) {
-                double d = ((Number) v).doubleValue();
-                if (Double.isNaN(d) || Double.isInfinite(d)) b.append("null");
+            else if (v instanceof Boolean || v instanceof Long || v instanceof Integer) b.append(v);
+            else if (v instanceof Number n) {
+                double d = n.doubleValue();
+                if (!Double.isFinite(d)) b.append("null");
                 else if (d == Math.rint(d) && Math.abs(d) < 1e15) b.append((long) d);
                 else b.append(d);
-            } else if (v instanceof Number) b.append(v);
-            else if (v instanceof Map<?, ?> m) {
+            } else if (v instanceof Map<?, ?> m) {
                 b.append('{');
-                boolean first = true;
+                String sep = "";
                 for (Map.Entry<?, ?> e : m.entrySet()) {
-                    if (!first) b.append(',');
-                    first = false;
+                    b.append(sep);
                     quote(b, String.valueOf(e.getKey()));
                     b.append(':');
                     write(b, e.getValue());
+                    sep = ",";
                 }
                 b.append('}');
             } else if (v instanceof Collection<?> c) {
                 b.append('[');
-                boolean first = true;
+                String sep = "";
                 for (Object o : c) {
-                    if (!first) b.append(',');
-                    first = false;
+                    b.append(sep);
                     write(b, o);
+                    sep = ",";
                 }
                 b.append(']');
             } else quote(b, v.toString());
@@ -1686,19 +1431,11 @@ public final class BackendStub {
 
         private static void quote(StringBuilder b, String str) {
             b.append('"');
-            for (int k = 0; k < str.length(); k++) {
-                char c = str.charAt(k);
-                switch (c) {
-                    case '"' -> b.append("\\\"");
-                    case '\\' -> b.append("\\\\");
-                    case '\n' -> b.append("\\n");
-                    case '\r' -> b.append("\\r");
-                    case '\t' -> b.append("\\t");
-                    default -> {
-                        if (c < 0x20 || c == 0x2028 || c == 0x2029) b.append(String.format("\\u%04x", (int) c));
-                        else b.append(c);
-                    }
-                }
+            for (char c : str.toCharArray()) {
+                if (c == '"' || c == '\\') b.append('\\').append(c);
+                else if (c == '\n') b.append("\\n");
+                else if (c < 0x20 || c == 0x2028 || c == 0x2029) b.append(String.format("\\u%04x", (int) c));
+                else b.append(c);
             }
             b.append('"');
         }
