@@ -24,3 +24,9 @@ internal fun CoroutineScope.pollLiveUpdates(
         launch { pollQuestionUpdates(repository, activeQuestionId) }
     }
 }
+
+internal suspend fun pollIdeaUpdates(repository: AppRepository, activeIdeaId: String) = repository.pollActiveIdea(activeIdeaId)
+
+internal suspend fun pollBlogUpdates(repository: AppRepository, activeBlogSlug: String) = repository.pollActiveBlog(activeBlogSlug)
+
+internal suspend fun pollQuestionUpdates(repository: AppRepository, activeQuestionId: String) = repository.pollActiveQuestion(activeQuestionId)

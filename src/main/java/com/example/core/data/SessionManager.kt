@@ -660,17 +660,15 @@ class SessionManager(context: Context) {
                     coverImage = if ((idea.coverImage?.length ?: 0) > 2000) null else idea.coverImage,
                     imageUrl = if ((idea.imageUrl?.length ?: 0) > 2000) null else idea.imageUrl,
                     authorAvatar = null,
-                    authorImage = null,
-                    userImage = null,
+                    userAvatar = null,
+                    avatar = null,
                     comments = idea.comments.take(3).map { c ->
                         c.copy(
                             authorAvatar = null,
-                            authorImage = null,
+                            userAvatar = null,
                             replies = emptyList()
                         )
-                    },
-                    authorAvatarUrl = null,
-                    authorPhoto = null
+                    }
                 )
             }
             val type = com.squareup.moshi.Types.newParameterizedType(List::class.java, com.example.core.model.SourcingIdea::class.java)

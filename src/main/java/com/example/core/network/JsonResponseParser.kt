@@ -64,10 +64,10 @@ object JsonResponseParser {
                     ?: fallbackAvatar?.takeIf { it.isValidAvatarUrl() }
                 val roleVal = raw.optString("role").ifBlank { null }
                 
-                // The same resolved id fills both id and userId, so callers can read either.
+                // The same resolved id fills both id and _id, so callers can read either.
                 PostAuthor(
                     id = idVal,
-                    userId = idVal,
+                    _id = idVal,
                     name = nameVal,
                     email = emailVal,
                     avatar = avatarVal,
@@ -214,11 +214,10 @@ object JsonResponseParser {
         // userName, authorName, and so on) sees the same data. A blank author name is replaced by
         // a fixed placeholder label in all three name fields.
         return CommentItem(
-            displayId = id,
             id = id,
             postId = postId.ifBlank { null },
             parentId = parentId.ifBlank { null },
-            author = CommentAuthor(
+            rawAuthor = CommentAuthor(
                 userId = authorId,
                 name = authorName.ifBlank { "উদ্যোক্তা পাঠক" },
                 avatar = authorAvatar
@@ -229,13 +228,12 @@ object JsonResponseParser {
             createdAt = createdAtVal,
             userId = authorId,
             userName = authorName.ifBlank { "উদ্যোক্তা পাঠক" },
-            email = authorEmail,
+            authorEmail = authorEmail,
             authorId = authorId,
             authorName = authorName.ifBlank { "উদ্যোক্তা পাঠক" },
             avatar = authorAvatar,
             image = authorAvatar,
             picture = authorAvatar,
-            displayContent = cleanText,
             likesCount = likesCountVal,
             likedByMe = likedByMeVal
         )
@@ -264,11 +262,10 @@ object JsonResponseParser {
                 if (s.isNotBlank() && !s.startsWith("{")) {
                     rawItems.add(
                         CommentItem(
-                            displayId = "c_" + s.hashCode() + "_" + i,
+                            id = "c_" + s.hashCode() + "_" + i,
                             userName = "উদ্যোক্তা পাঠক",
                             content = s,
                             text = s,
-                            displayContent = s,
                             createdAt = "এইমাত্র"
                         )
                     )
@@ -548,18 +545,18 @@ object JsonResponseParser {
             description = descVal,
             image = finalImage,
             images = rawImages.ifEmpty { existing?.images ?: emptyList() },
-            authorId = finalAuthId,
+            userId = finalAuthId,
             authorName = finalAuthName,
             authorEmail = authVal,
             authorAvatar = finalAuthAvatar,
-            author = PostAuthor(
+            rawAuthor = PostAuthor(
                 id = finalAuthId,
-                userId = finalAuthId,
+                _id = finalAuthId,
                 name = finalAuthName,
                 email = authVal,
                 avatar = finalAuthAvatar
             ),
-            poster = UserPoster(finalAuthName, null, true, finalAuthAvatar),
+            postedBy = UserPoster(name = finalAuthName, isVerifiedUser = true, avatarUrl = finalAuthAvatar),
             likes = likesCount,
             likesCount = likesCount,
             dislikes = dislikesCount,
@@ -675,7 +672,7 @@ object JsonResponseParser {
                     title = blogObj.optString("title").ifBlank { existing?.title ?: "" },
                     category = blogObj.optString("category").ifBlank { existing?.category ?: "" },
                     excerpt = blogObj.optString("excerpt").ifBlank { existing?.excerpt ?: "" },
-                    content = parsedContent,
+                    rawContent = parsedContent,
                     coverImage = coverImageVal,
                     image = coverImageVal,
                     rawAuthor = if (parsedAuthor != null) parsedAuthor else existing?.rawAuthor,
@@ -716,7 +713,7 @@ object JsonResponseParser {
         return CommunityAnswer(
             id = ansId,
             content = content,
-            authorObj = parsedAuth,
+            author = parsedAuth,
             upvotes = obj.optInt("upvotes", 0),
             createdAt = obj.optString("createdAt").ifBlank { "এইমাত্র" }
         )
@@ -889,8 +886,8 @@ object JsonResponseParser {
                 val stats = PublicProfileStats(
                     totalIdeas = statsObj?.optInt("totalIdeas", ideasList.size) ?: ideasList.size,
                     totalBlogs = statsObj?.optInt("totalBlogs", blogsList.size) ?: blogsList.size,
-                    followers = statsObj?.optInt("followersCount", pObj.optInt("followersCount", 0)) ?: 0,
-                    following = statsObj?.optInt("followingCount", pObj.optInt("followingCount", 0)) ?: 0
+                    followersCount = statsObj?.optInt("followersCount", pObj.optInt("followersCount", 0)) ?: 0,
+                    followingCount = statsObj?.optInt("followingCount", pObj.optInt("followingCount", 0)) ?: 0
                 )
                 
                 val profile = PublicUserProfile(
@@ -1010,7 +1007,7 @@ object JsonResponseParser {
                                 targetBlogSlug = tBlog,
                                 targetQuestionId = tQuestion,
                                 targetUserId = tUser,
-                                date = dateTxt,
+                                timestamp = dateTxt,
                                 isRead = readBool
                             )
                         )

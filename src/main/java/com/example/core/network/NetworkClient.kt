@@ -110,8 +110,8 @@ object NetworkClient {
         .writeTimeout(15, TimeUnit.SECONDS)
         .build()
 
-    // আপনার ব্যাকএন্ড বেস URL সেট করা হলো
-    private const val BASE_URL = "https://www.shop-backend.example/api/v1/"
+    // আপনার ব্যাকএন্ড বেস URL সেট করা হলো; the com.example.backendUrl setting overrides it
+    private val BASE_URL = System.getProperty("com.example.backendUrl") ?: "https://www.shop-backend.example/api/v1/"
 
     /**
      * Created on first access, after the providers may already be set, and the same instance is
