@@ -4,7 +4,7 @@ package com.example.ui.components
  * A labelled node on the division map, positioned by fractional
  * [xFraction] and [yFraction] coordinates.
  */
-private data class DivisionMapNode(
+internal data class DivisionMapNode(
     val label: String,
     val xFraction: Float,
     val yFraction: Float

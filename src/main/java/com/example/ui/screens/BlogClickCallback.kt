@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.BlogItem
 
-private class BlogClickCallback(
+internal class BlogClickCallback(
     private val onBlogClick: (BlogItem) -> Unit,
     private val blog: BlogItem
 ) : () -> Unit {

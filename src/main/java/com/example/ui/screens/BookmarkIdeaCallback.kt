@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.SourcingIdea
 
-private class BookmarkIdeaCallback(
+internal class BookmarkIdeaCallback(
     private val onBookmarkIdea: (String) -> Unit,
     private val idea: SourcingIdea
 ) : () -> Unit {

@@ -72,7 +72,7 @@ import com.example.ui.theme.TextMutedLight
 /**
  * Renders the searchable, filterable idea list in the given language. When the sort is newest,
  * ideas are shown in the order received, so the caller decides that order. likedIdeaIds and
- * savedIdeaIds are matched against SourcingIdea.id to set each card's like and bookmark state.
+ * savedIdeaIds are matched against SourcingIdea.displayId to set each card's like and bookmark state.
  * initialDistrict only seeds the district filter on first composition; its remember has no key, so
  * a different value passed later does not change the current selection. onAuthorClick may be null,
  * and then tapping a card's author does nothing.
@@ -88,7 +88,7 @@ fun ExploreScreen(
     onIdeaClick: (SourcingIdea) -> Unit,
     onLikeIdea: (String) -> Unit,
     onBookmarkIdea: (String) -> Unit,
-    onAuthorClick: ((String, String, String) -> Unit)? = null
+    onAuthorClick: ((String, String, String?) -> Unit)? = null
 ) {
     // Captured here because the share action in each card's lambda runs outside composition and
     // cannot read LocalContext itself.
@@ -423,21 +423,20 @@ fun ExploreScreen(
         // List of business ideas
         items(filteredIdeas, key = { it.displayId }) { idea ->
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
-                // Like and bookmark state and callbacks use idea.id, not the displayId used as the
-                // row key. Each lambda captures this row's idea, so a tap reports the right idea
-                // even after the list is resorted. Sharing goes straight to UrlHelper with the
-                // context captured above, and author taps pass userId, userName and userRole in
-                // that order.
+                // Like and bookmark state and callbacks use idea.displayId, the row key too. Each
+                // handler captures this row's idea, so a tap reports the right idea even after the
+                // list is resorted. Sharing goes straight to UrlHelper with the context captured
+                // above, and author taps pass the author's id, name and avatar in that order.
                 BusinessIdeaCard(
                     idea = idea,
-                    isLiked = likedIdeaIds.contains(idea.id),
-                    isBookmarked = savedIdeaIds.contains(idea.id),
+                    isLiked = likedIdeaIds.contains(idea.displayId),
+                    isBookmarked = savedIdeaIds.contains(idea.displayId),
                     lang = lang,
-                    onClick = { onIdeaClick(idea) },
-                    onBookmark = { onBookmarkIdea(idea.id) },
-                    onLike = { onLikeIdea(idea.id) },
+                    onClick = IdeaClick(onIdeaClick, idea),
+                    onBookmark = BookmarkIdeaClick(onBookmarkIdea, idea),
+                    onLike = LikeIdeaClick(onLikeIdea, idea),
                     onShare = { com.example.core.utils.UrlHelper.shareIdeaWithCallback(context, idea) },
-                    onAuthorClick = { onAuthorClick?.invoke(idea.userId, idea.userName, idea.userRole) }
+                    onAuthorClick = { onAuthorClick?.invoke(idea.effectiveAuthorId, idea.authorDisplayName, idea.effectiveAuthorAvatar) }
                 )
             }
         }

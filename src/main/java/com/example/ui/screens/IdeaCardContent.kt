@@ -1,8 +1,8 @@
 /*
  * Draws the body of an idea card: a header row with a quote mark and stars, then the quote, the
- * name and the district in a padded column. The class implements the column-scoped composable
- * function type, so an instance can be passed wherever a `ColumnScope` content lambda is expected.
- * Its three strings are fixed when it is built, so the same instance always draws the same card.
+ * name and the district in a padded column. An instance is invoked with the `ColumnScope` of the
+ * card it fills, as in `Card { IdeaCardContent(quote, name, district)(this) }`. Its three strings
+ * are fixed when it is built, so the same instance always draws the same card.
  */
 package com.example.ui.screens
 
@@ -34,14 +34,14 @@ class IdeaCardContent(
     private val quote: String,
     private val name: String,
     private val district: String,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * Runs as the receiver's content, but lays everything out in its own `Column` rather than
      * through the given scope.
      */
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The 12 dp padding on every side keeps the text off the card's edges.
         Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 12.dp)) {
             // `SpaceBetween` pushes the quote mark to the left edge and the stars to the right

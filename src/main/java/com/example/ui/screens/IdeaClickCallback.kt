@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.SourcingIdea
 
-private class IdeaClickCallback(
+internal class IdeaClickCallback(
     private val onIdeaClick: (SourcingIdea) -> Unit,
     private val idea: SourcingIdea
 ) : () -> Unit {

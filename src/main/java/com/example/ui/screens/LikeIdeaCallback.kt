@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.SourcingIdea
 
-private class LikeIdeaCallback(
+internal class LikeIdeaCallback(
     private val onLikeIdea: (String) -> Unit,
     private val idea: SourcingIdea
 ) : () -> Unit {

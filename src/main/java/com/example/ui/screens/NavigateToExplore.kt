@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.ui.components.AppDestination
 
-private class NavigateToExplore(private val onNavigate: (AppDestination) -> Unit) : () -> Unit {
+internal class NavigateToExplore(private val onNavigate: (AppDestination) -> Unit) : () -> Unit {
     override fun invoke() {
         onNavigate(AppDestination.EXPLORE)
     }

@@ -7,37 +7,52 @@
  */
 package com.example.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bookmark
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.ThumbUp
 import androidx.compose.material.icons.outlined.BookmarkBorder
+import androidx.compose.material.icons.outlined.ThumbUp
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import coil.compose.SubcomposeAsyncImage
 import com.example.core.localization.AppLanguage
+import com.example.core.localization.AppStrings
 import com.example.core.model.SourcingIdea
+import com.example.core.utils.UrlHelper
+import com.example.ui.components.`ComposableSingletons$AppComponentsKt`
+import com.example.ui.theme.emeraldDark
 import com.example.ui.theme.emeraldLight
 import com.example.ui.theme.textMutedLight
 
@@ -147,6 +162,58 @@ fun SavedIdeasScreen(
                     onLike = { onLikeIdea(item.displayId) },
                     ctx = ctx
                 )
+            }
+        }
+    }
+}
+
+/**
+ * One saved idea as a row card: thumbnail, title, place (a tap opens the map), prices and margin,
+ * then like, a filled bookmark that un-saves, and share.
+ */
+@Composable
+private fun SavedIdeaItem(
+    idea: SourcingIdea,
+    likedIds: Set<String>,
+    lang: AppLanguage,
+    onClick: () -> Unit,
+    onBookmark: () -> Unit,
+    onLike: () -> Unit,
+    ctx: Context
+) {
+    Card(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp).clickable(onClick = onClick)) {
+        Row(modifier = Modifier.padding(10.dp)) {
+            SubcomposeAsyncImage(
+                model = idea.displayImageUrl,
+                contentDescription = idea.title,
+                loading = `ComposableSingletons$AppComponentsKt`.loadingPlaceholder,
+                error = `ComposableSingletons$AppComponentsKt`.errorPlaceholder,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.size(72.dp).clip(RoundedCornerShape(8.dp))
+            )
+            Spacer(Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(idea.title, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 2)
+                Text(
+                    "${AppStrings.translateDistrict(idea.district, lang)}, ${idea.exactLocation}",
+                    fontSize = 11.sp, color = textMutedLight, maxLines = 1,
+                    modifier = Modifier.clickable(onClick = OpenMapClick(idea, ctx) { onClick() })
+                )
+                Text(
+                    "${priceRange(idea.wholesalePrice, idea.wholesalePriceMax, idea.wholesalePriceText)} → " +
+                        "${priceRange(idea.retailPrice, idea.retailPriceMax, idea.retailPriceText)} • " +
+                        "${AppStrings.get("profit_margin", lang)} ৳${idea.calculatedMargin.toInt()}",
+                    fontSize = 11.sp, color = emeraldDark
+                )
+                Row {
+                    IconButton(onClick = onLike) {
+                        Icon(if (idea.displayId in likedIds) Icons.Filled.ThumbUp else Icons.Outlined.ThumbUp, "Like", tint = emeraldDark)
+                    }
+                    IconButton(onClick = onBookmark) { Icon(Icons.Filled.Bookmark, "Bookmark", tint = emeraldDark) }
+                    IconButton(onClick = { UrlHelper.shareIdeaWithCallback(ctx, idea) }) {
+                        Icon(Icons.Default.Share, "Share", tint = emeraldDark)
+                    }
+                }
             }
         }
     }
