@@ -110,6 +110,9 @@ class AppRepository(val sessionManager: SessionManager) {
     private val viewedKeys = java.util.Collections.synchronizedSet(mutableSetOf<String>())
     private val hydratedKeys = java.util.Collections.synchronizedSet(mutableSetOf<String>())
 
+    // Set by the first successful notification fetch of this instance.
+    @Volatile private var notificationsFetched = false
+
     init {
         NetworkClient.tokenProvider = { sessionManager.getAuthToken() }
         NetworkClient.cookieProvider = { sessionManager.buildCookieHeader() }
@@ -1195,7 +1198,9 @@ class AppRepository(val sessionManager: SessionManager) {
         val previous = _notifications.value
         val local = previous.filter { it.id.startsWith("local_") }
         val merged = (local + server).distinctBy { it.id }
-        val firstRun = previous.none { !it.id.startsWith("local_") && !it.id.startsWith("notif_") } && sessionManager.getCachedNotifications().none { !it.id.startsWith("local_") }
+        val sampleIds = SampleData.getInitialNotifications().map { it.id }.toSet()
+        val firstRun = !notificationsFetched && previous.none { !it.id.startsWith("local_") && it.id !in sampleIds }
+        notificationsFetched = true
         val previousIds = previous.map { it.id }.toSet()
         val fresh = server.filter { !it.isRead && it.id !in previousIds && !sessionManager.hasNotifiedEvent("notif_${it.id}") }
         fresh.forEach {

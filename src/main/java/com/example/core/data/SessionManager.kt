@@ -242,9 +242,10 @@ class SessionManager(context: Context) {
             emptySet()
         }
         // Example: in-memory {a}, email key {b} and profile {a, c} merge to {a, b, c}; blank IDs
-        // are dropped.
+        // and IDs the user explicitly unsaved are dropped.
+        val explicitlyUnsaved = getExplicitlyUnsavedIds()
         val mergedSaved = (_savedIdeaIds.value + emailSaved + user.extractedSavedIds)
-            .filter { it.isNotBlank() }
+            .filter { it.isNotBlank() && it !in explicitlyUnsaved }
             .toSet()
         // No write and no flow emission when the merge adds nothing.
         if (mergedSaved != _savedIdeaIds.value) {
