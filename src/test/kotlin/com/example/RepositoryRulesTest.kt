@@ -4,6 +4,7 @@ import android.content.Context
 import com.example.core.data.AppRepository
 import com.example.core.data.SessionManager
 import com.example.core.data.UserBlockedException
+import com.example.core.model.NotificationType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,5 +115,30 @@ class RepositoryRulesTest {
         repo.deleteComment(id, top.displayId)
         idea = repo.userPosts.value.single { it.displayId == id }
         assertEquals(0 to 0, idea.comments.size to idea.commentsCount)
+    }
+
+    @Test
+    fun moderationQueueAndNotificationsAnnounceOnlyWhatArrivesAfterTheFirstFetch() = runBlocking {
+        val id = newIdea("মধু")
+        val admin = "admin$email"
+        stub.adminEmails.add(admin)
+        repo.registerUser("Admin", admin, "secret1", "ঢাকা", "ঢাকা")
+        repo.fetchIdeas()
+        assertTrue(repo.pendingIdeas.value.any { it.displayId == id })
+        repo.approveIdea(id)
+        assertTrue(repo.ideas.value.any { it.displayId == id } && repo.pendingIdeas.value.none { it.displayId == id })
+        repo.loginUser(email, "secret1")
+        repo.fetchServerNotifications()
+        assertEquals(null, repo.latestBannerNotification.value)
+        assertTrue(repo.notifications.value.any { it.type == NotificationType.APPROVAL && !it.isRead })
+        repo.loginUser(admin, "secret1")
+        repo.addCommentToIdea(id, "ভালো")
+        repo.loginUser(email, "secret1")
+        repo.fetchServerNotifications()
+        val banner = repo.latestBannerNotification.value!!
+        assertEquals(NotificationType.COMMENT, banner.type)
+        repo.markNotificationAsRead(banner.id)
+        repo.fetchServerNotifications()
+        assertTrue(AppRepository(SessionManager(context)).notifications.value.single { it.id == banner.id }.isRead)
     }
 }

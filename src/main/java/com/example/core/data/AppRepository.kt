@@ -105,8 +105,8 @@ class AppRepository(val sessionManager: SessionManager) {
     private val _myRecentPosts = MutableStateFlow<List<SourcingIdea>>(emptyList())
     val myRecentPosts: StateFlow<List<SourcingIdea>> = _myRecentPosts.asStateFlow()
 
-    // Ids whose view was already recorded or whose detail was already hydrated in this process,
-    // so polling does not inflate views or refetch the same details.
+    // Ids whose view was already recorded, or whose detail or saved state was already fetched in
+    // this process, so polling does not inflate views or repeat the same requests.
     private val viewedKeys = java.util.Collections.synchronizedSet(mutableSetOf<String>())
     private val hydratedKeys = java.util.Collections.synchronizedSet(mutableSetOf<String>())
 
@@ -491,7 +491,8 @@ class AppRepository(val sessionManager: SessionManager) {
         if (h.token != null && h.cookie != null) {
             val saved = sessionManager.savedIdeaIds.value
             val found = coroutineScope {
-                _ideas.value.filter { it.displayId.isNotBlank() && it.displayId !in saved }.take(10)
+                _ideas.value.filter { it.displayId.isNotBlank() && it.displayId !in saved && "saved_" + it.displayId !in hydratedKeys }.take(10)
+                    .onEach { hydratedKeys.add("saved_" + it.displayId) }
                     .map { async { checkPostSaved(it.displayId, h.token, h.cookie, user.id, user.email) } }
                     .awaitAll()
             }
@@ -560,9 +561,11 @@ class AppRepository(val sessionManager: SessionManager) {
                 )
             }
         }
-        sessionManager.addKnownPostIdsForFollowed(_ideas.value.map { it.displayId })
+        val unknown = _ideas.value.map { it.displayId }.filter { it !in known }
+        if (unknown.isNotEmpty()) sessionManager.addKnownPostIdsForFollowed(unknown)
         sessionManager.saveCachedIdeas(_ideas.value)
-        val toHydrate = _ideas.value.filter { (!it.hasRealImage || (it.comments.isEmpty() && it.commentsCount > 0)) && hydratedKeys.add(it.displayId) }.take(6)
+        val toHydrate = _ideas.value.filter { (!it.hasRealImage || (it.comments.isEmpty() && it.commentsCount > 0)) && it.displayId !in hydratedKeys }.take(6)
+            .onEach { hydratedKeys.add(it.displayId) }
         if (toHydrate.isNotEmpty()) IdeaHydrationJob(toHydrate, this@AppRepository).hydrate(this)
     }
 
