@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.core.data.UserBlockedException
 
-private suspend fun MainActivity.toggleBlogReactionOrShowError(
+internal suspend fun MainActivity.toggleBlogReactionOrShowError(
     blogSlug: String,
     blockedDialogReason: MutableState<String?>
 ) {

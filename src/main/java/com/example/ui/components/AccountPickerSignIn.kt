@@ -14,7 +14,7 @@ internal suspend fun accountPickerSignIn(
     lang: AppLanguage,
     isGoogleLoading: MutableState<Boolean>,
     isGoogleQuickPrompt: MutableState<Boolean>,
-    errorText: MutableState<String>
+    errorText: MutableState<String?>
 ) {
     try {
         onGoogleDirectSignIn?.invoke(selectedEmail, cleanName)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.core.data.UserBlockedException
 import com.example.core.model.UserProfile
 
-private suspend fun checkUrlForGoogleToken(
+internal suspend fun checkUrlForGoogleToken(
     decodedToken: String?,
     onGoogleIdTokenSignIn: suspend (String) -> UserProfile,
     onDismiss: () -> Unit,

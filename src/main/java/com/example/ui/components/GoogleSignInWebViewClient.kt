@@ -7,7 +7,6 @@ import android.webkit.WebViewClient
 
 import androidx.compose.runtime.MutableState
 
-import com.example.core.data.UserBlockedException
 import com.example.core.model.UserProfile
 
 import java.net.URLDecoder
@@ -22,7 +21,7 @@ internal class GoogleSignInWebViewClient(
     private val onDismiss: () -> Unit,
     private val isGoogleWebOAuth: MutableState<Boolean>,
     private val isGoogleQuickPrompt: MutableState<Boolean>,
-    private val errorText: MutableState<String>
+    private val errorText: MutableState<String?>
 ) : WebViewClient() {
 
     // Ensures the id_token from the redirect URL is only handed over once
@@ -37,19 +36,10 @@ internal class GoogleSignInWebViewClient(
                     tokenHandled = true
                     isGoogleLoading.value = true
                     coroutineScope.launch {
-                        try {
-                            onGoogleIdTokenSignIn(decodedToken)
-                            isGoogleLoading.value = false
-                            isGoogleWebOAuth.value = false
-                            isGoogleQuickPrompt.value = false
-                            onDismiss()
-                        } catch (e: UserBlockedException) {
-                            isGoogleLoading.value = false
-                            errorText.value = e.reason
-                        } catch (e: Exception) {
-                            isGoogleLoading.value = false
-                            errorText.value = e.message ?: "Google Sign-In failed"
-                        }
+                        checkUrlForGoogleToken(
+                            decodedToken, onGoogleIdTokenSignIn, onDismiss, isGoogleLoading,
+                            isGoogleWebOAuth, isGoogleQuickPrompt, errorText
+                        )
                     }
                     return true
                 }

@@ -5,7 +5,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.UserProfile
 
-private suspend fun signInWithGoogle(
+internal suspend fun signInWithGoogle(
     onGoogleSignIn: (suspend () -> UserProfile)?,
     onDismiss: () -> Unit,
     onGoogleDirectSignIn: (suspend (email: String, name: String) -> UserProfile)?,

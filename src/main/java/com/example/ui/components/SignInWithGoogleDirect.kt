@@ -5,7 +5,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.UserProfile
 
-private suspend fun signInWithGoogleDirect(
+internal suspend fun signInWithGoogleDirect(
     typedEmail: String,
     typedName: String,
     onGoogleDirectSignIn: suspend (email: String, name: String) -> UserProfile,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.core.localization.AppLanguage
 import com.example.core.model.UserProfile
 
-private suspend fun submitAuthDialog(
+internal suspend fun submitAuthDialog(
     onRegister: suspend (name: String, email: String, password: String, district: String, division: String) -> UserProfile,
     onLogin: suspend (email: String, password: String) -> UserProfile,
     onDismiss: () -> Unit,
