@@ -6,6 +6,6 @@ package com.example
 
 import com.example.core.model.AiAdvisorSuggestion
 
-private suspend fun MainActivity.getAiAdvisorPlan(budget: Double, div: String, dist: String, cat: String): List<AiAdvisorSuggestion> {
+internal suspend fun MainActivity.getAiAdvisorPlan(budget: Double, div: String, dist: String, cat: String): List<AiAdvisorSuggestion> {
         return repository.getAiAdvisorPlan(budget, div, dist, cat)
     }

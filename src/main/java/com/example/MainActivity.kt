@@ -109,6 +109,12 @@ import com.example.ui.components.AuthDialog
 import com.example.ui.components.PostSuccessDialog
 import com.example.ui.components.SplashScreen
 import com.example.ui.components.UserBlockedDialog
+import com.example.ui.screens.AboutScreen
+import com.example.ui.screens.AiAdvisorScreen
+import com.example.ui.screens.AnalyticsScreen
+import com.example.ui.screens.NotificationScreen
+import com.example.ui.screens.ProfitCalculatorScreen
+import com.example.ui.screens.PublicProfileScreen
 import com.example.ui.theme.BusinessIdeaZoneTheme
 import com.example.ui.theme.emeraldDark
 import kotlinx.coroutines.CoroutineScope
@@ -1276,6 +1282,40 @@ class MainActivity : ComponentActivity() {
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             when (readCurrentDestination(currentDestination)) {
+                AppDestination.NOTIFICATIONS -> NotificationScreen(
+                    notifications = notifications.value,
+                    lang = language.value,
+                    onBack = { goHome(currentDestination) },
+                    onNotificationClick = { onNotificationClicked(ideas, userPosts, pendingIdeas, selectedIdea, currentDestination, blogs, userBlogs, pendingBlogs, selectedBlog, communityQuestions, selectedQuestion, blockedDialogReason, it) },
+                    onMarkAllRead = { onMarkAllNotificationsReadFromMenu() },
+                    onClearAll = { onClearAllNotifications() }
+                )
+                AppDestination.PUBLIC_PROFILE -> PublicProfileScreen(
+                    repository = repository,
+                    userId = selectedProfileUserId.value.orEmpty(),
+                    fallbackName = selectedProfileUserName.value,
+                    fallbackAvatar = selectedProfileUserAvatar.value,
+                    lang = language.value,
+                    currentUser = currentUser.value,
+                    likedIdeaIds = likedIdeaIds.value,
+                    savedIdeaIds = savedIdeaIds.value,
+                    onBack = { returnFromProfile(previousDestinationBeforeProfile, currentDestination) },
+                    onIdeaClick = { openIdea(selectedIdea, currentDestination, it) },
+                    onBlogClick = { openBlog(selectedBlog, currentDestination, it) },
+                    onLikeIdea = { onIdeaActionRequested(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, activity, it) },
+                    onBookmarkIdea = { if (currentUser.value == null) requestAuthBookmark(showAuthDialog) else toggleBookmark(activity, it) },
+                    onRequireAuth = { onAuthRequired(showAuthDialog) }
+                )
+                AppDestination.AI_ADVISOR -> AiAdvisorScreen(language.value) { b, dv, ds, c -> activity.getAiAdvisorPlan(b, dv, ds, c) }
+                AppDestination.PROFIT_CALCULATOR -> ProfitCalculatorScreen(language.value)
+                AppDestination.ANALYTICS -> AnalyticsScreen(
+                    ideas = ideas.value,
+                    blogs = blogs.value,
+                    lang = language.value,
+                    onDistrictFilter = { setExploreDistrictFilter(exploreDistrictFilter, it) },
+                    onNavigate = { navigateFromTabs(it, currentDestination) }
+                )
+                AppDestination.ABOUT -> AboutScreen(language.value) { handleDestinationRequest(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) }
                 else -> {}
             }
         }
