@@ -854,7 +854,7 @@ class MainActivity : ComponentActivity() {
         coroutineScope: kotlinx.coroutines.CoroutineScope,
         activity: MainActivity,
         blockedDialogReason: MutableState<String?>,
-        openPublicProfile: (String, String, String) -> Unit,
+        openPublicProfile: (String, String, String?) -> Unit,
         ideas: State<List<SourcingIdea>>,
         userPosts: State<List<SourcingIdea>>,
         pendingIdeas: State<List<SourcingIdea>>,
@@ -1045,7 +1045,7 @@ class MainActivity : ComponentActivity() {
         currentUser: State<UserProfile?>,
         isDarkMode: State<Boolean>,
         blockedDialogReason: MutableState<String?>,
-        openPublicProfile: (String, String, String) -> Unit,
+        openPublicProfile: (String, String, String?) -> Unit,
         ideas: State<List<SourcingIdea>>,
         userPosts: State<List<SourcingIdea>>,
         pendingIdeas: State<List<SourcingIdea>>,
@@ -1266,7 +1266,7 @@ class MainActivity : ComponentActivity() {
         blockedDialogReason: MutableState<String?>,
         showAuthDialog: MutableState<Boolean>,
         showPostSuccessDialog: MutableState<Boolean>,
-        onOpenPublicProfile: (String, String, String) -> Unit,
+        onOpenPublicProfile: (String, String, String?) -> Unit,
         notifications: State<List<AppNotification>>,
         selectedProfileUserId: MutableState<String?>,
         selectedProfileUserName: MutableState<String>,
@@ -1276,6 +1276,63 @@ class MainActivity : ComponentActivity() {
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             when (readCurrentDestination(currentDestination)) {
+                AppDestination.HOME -> com.example.ui.screens.HomeScreen(
+                    lang = readLanguage(language), isDarkMode = readDarkMode(isDarkMode), currentUser = readCurrentUser(currentUser),
+                    ideas = readIdeas(ideas), blogs = readBlogs(blogs), likedIdeaIds = readLikedIdeaIds(likedIdeaIds),
+                    savedIdeaIds = readSavedIdeaIds(savedIdeaIds), likedBlogIds = readLikedBlogIds(likedBlogIds),
+                    onNavigate = { handleDestinationRequest(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) },
+                    onIdeaClick = { openIdeaDetail(it, selectedIdea, currentDestination) },
+                    onBlogClick = { openBlogDetail(it, selectedBlog, currentDestination) },
+                    onLikeIdea = { openIdeaWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onLikeBlog = { openBlogWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onBookmarkIdea = { toggleIdeaBookmark(it) },
+                    onDistrictFilter = { selectExploreDistrict(it, exploreDistrictFilter, currentDestination) },
+                    onAuthorClick = onOpenPublicProfile,
+                    onLoginClick = { requestAuthHome(showAuthDialog) }
+                )
+                // The district filter only seeds Explore's own state, so a new filter starts it anew.
+                AppDestination.EXPLORE -> androidx.compose.runtime.key(readExploreDistrictFilter(exploreDistrictFilter)) {
+                    com.example.ui.screens.ExploreScreen(
+                        readIdeas(ideas), readLanguage(language), readLikedIdeaIds(likedIdeaIds), readSavedIdeaIds(savedIdeaIds), readExploreDistrictFilter(exploreDistrictFilter),
+                        onIdeaClick = { openIdeaDetailFromExplore(it, selectedIdea, currentDestination) },
+                        onLikeIdea = { openIdeaWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                        onBookmarkIdea = { toggleIdeaBookmarkFromExplore(it) },
+                        onAuthorClick = onOpenPublicProfile
+                    )
+                }
+                AppDestination.SAVED -> com.example.ui.screens.SavedIdeasScreen(
+                    (readIdeas(ideas) + readUserPosts(userPosts)).distinctBy { it.displayId }, readSavedIdeaIds(savedIdeaIds), readLanguage(language), readLikedIdeaIds(likedIdeaIds),
+                    onIdeaClick = { onIdeaOpened(selectedIdea, currentDestination, it) },
+                    onLikeIdea = { onIdeaDetailRequested(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                    onBookmarkIdea = { onIdeaBookmarkToggledFromDetail(it) }
+                )
+                AppDestination.IDEA_DETAIL -> {
+                    val selected = readSelectedIdea(selectedIdea)
+                    if (selected == null) {
+                        LaunchedEffect(Unit) { navigateBack(currentDestination, selectedIdea, selectedBlog, selectedQuestion, previousDestinationBeforeProfile) }
+                    } else {
+                        // The repository updates its lists after each action, so the screen shows their copy of the idea.
+                        val idea = (readIdeas(ideas) + readUserPosts(userPosts) + readPendingIdeas(pendingIdeas))
+                            .firstOrNull { it.displayId == selected.displayId } ?: selected
+                        com.example.ui.screens.IdeaDetailScreen(
+                            idea = idea, lang = readLanguage(language), currentUser = readCurrentUser(currentUser),
+                            isLiked = idea.displayId in readLikedIdeaIds(likedIdeaIds), isDisliked = idea.displayId in readDislikedIdeaIds(dislikedIdeaIds),
+                            isBookmarked = idea.displayId in readSavedIdeaIds(savedIdeaIds),
+                            relatedIdeas = readIdeas(ideas).filter { it.category == idea.category && it.displayId != idea.displayId }.take(5),
+                            onBack = { onExploreRequested(selectedIdea, currentDestination) },
+                            onToggleLike = { likeActiveIdea(idea, currentUser, showAuthDialog, language, blockedDialogReason) },
+                            onToggleDislike = { unlikeActiveIdea(idea, currentUser, showAuthDialog, language, blockedDialogReason) },
+                            onBookmark = { onActiveIdeaBookmarkToggled(idea) },
+                            onAddComment = { addCommentSuspend(idea, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                            onReplyComment = { p, a, n, t -> addReplyCommentSuspend(idea, currentUser, showAuthDialog, language, blockedDialogReason, p, a, n, t) },
+                            onDeleteComment = { deleteCommentSuspend(idea, currentUser, language, blockedDialogReason, it) },
+                            onLikeComment = { toggleCommentLikeSuspend(idea, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                            onIdeaClick = { onIdeaSelected(selectedIdea, it) },
+                            onAuthorClick = onOpenPublicProfile,
+                            onRefresh = { fetchIdeaDetailSuspend(idea) }
+                        )
+                    }
+                }
                 else -> {}
             }
         }
