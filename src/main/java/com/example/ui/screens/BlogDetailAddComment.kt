@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.core.data.UserBlockedException
 
-private class BlogDetailAddComment(
+internal class BlogDetailAddComment(
     private val onAddComment: suspend (String) -> Unit,
     private val toSend: String,
     private val isSubmitting: MutableState<Boolean>

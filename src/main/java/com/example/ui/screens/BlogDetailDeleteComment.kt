@@ -6,7 +6,7 @@ package com.example.ui.screens
 import com.example.core.data.UserBlockedException
 import com.example.core.model.CommentItem
 
-private class BlogDetailDeleteComment(
+internal class BlogDetailDeleteComment(
     private val onDeleteComment: suspend (String) -> Unit,
     private val comment: CommentItem
 ) {

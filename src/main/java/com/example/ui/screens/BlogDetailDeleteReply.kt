@@ -6,7 +6,7 @@ package com.example.ui.screens
 import com.example.core.data.UserBlockedException
 import com.example.core.model.CommentItem
 
-private class BlogDetailDeleteReply(
+internal class BlogDetailDeleteReply(
     private val onDeleteComment: suspend (String) -> Unit,
     private val reply: CommentItem
 ) {

@@ -6,6 +6,6 @@ package com.example.ui.screens
 
 import com.example.core.data.UserBlockedException
 
-private class BlogDetailLikeClick(private val onLikeClick: suspend () -> Unit) {
+internal class BlogDetailLikeClick(private val onLikeClick: suspend () -> Unit) {
     suspend fun submit() { try { onLikeClick() } catch (e: UserBlockedException) { /* blocked users are ignored */ } }
 }

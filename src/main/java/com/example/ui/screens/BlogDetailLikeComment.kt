@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.CommentItem
 
-private class BlogDetailLikeComment(
+internal class BlogDetailLikeComment(
     private val onLikeComment: suspend (String) -> Unit,
     private val comment: CommentItem
 ) {

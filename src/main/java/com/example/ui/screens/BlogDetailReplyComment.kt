@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.core.data.UserBlockedException
 
-private class BlogDetailReplyComment(
+internal class BlogDetailReplyComment(
     private val onReplyComment: suspend (String, String, String, String) -> Unit,
     private val pId: String, private val pAuthId: String,
     private val pAuthName: String, private val toSend: String,

@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.BlogItem
 
-private class BlogItemClick(private val onBlogClick: (BlogItem) -> Unit, private val blog: BlogItem) : () -> Unit {
+internal class BlogItemClick(private val onBlogClick: (BlogItem) -> Unit, private val blog: BlogItem) : () -> Unit {
     override fun invoke() {
         onBlogClick(blog)
     }

@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.BlogItem
 
-private class BlogLikeClick(private val onLikeBlog: (String) -> Unit, private val blog: BlogItem) : () -> Unit {
+internal class BlogLikeClick(private val onLikeBlog: (String) -> Unit, private val blog: BlogItem) : () -> Unit {
     override fun invoke() {
         onLikeBlog(blog.effectiveSlug)
     }

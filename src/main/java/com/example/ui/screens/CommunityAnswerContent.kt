@@ -1,6 +1,6 @@
 /*
  * Renders one community answer as a header row identifying the author, followed by the answer
- * body. Tapping anywhere in the header passes the author's display name, avatar and role to the
+ * body. Tapping anywhere in the header passes the author's id, display name and avatar to the
  * caller's callback. Nothing here holds state, so the card is drawn purely from the
  * CommunityAnswer passed in.
  */
@@ -40,7 +40,7 @@ import com.example.ui.theme.textMutedLight
  */
 @Composable
 internal fun ColumnScope.CommunityAnswerContent(
-    onAuthorClick: (String, String, String) -> Unit,
+    onAuthorClick: (String, String, String?) -> Unit,
     answer: CommunityAnswer
 ) {
     // The 14dp padding applies on every side, so the header and body share the same inset from the
@@ -50,13 +50,13 @@ internal fun ColumnScope.CommunityAnswerContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable {
-                    // Arguments go in the order name, avatar, role, and the caller's three-String
-                    // callback must read them in that order. Because the clickable covers the
-                    // whole row, a tap on the avatar, name, badge or date all fire it.
+                    // Arguments go in the order id, name, avatar, as the profile navigation reads
+                    // them. Because the clickable covers the whole row, a tap on the avatar, name,
+                    // badge or date all fire it.
                     onAuthorClick(
+                        answer.effectiveAuthorId,
                         answer.authorDisplayName,
-                        answer.authorDisplayAvatar,
-                        answer.authorDisplayRole
+                        answer.authorDisplayAvatar
                     )
                 },
             verticalAlignment = Alignment.CenterVertically
