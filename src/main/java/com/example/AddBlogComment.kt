@@ -27,7 +27,7 @@ suspend fun addBlogComment(
     }
     // When this returns false, the function stops here and the comment text never reaches the
     // repository.
-    if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
+    if (!activity.checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
     try {
         activity.repository.addCommentToBlog(
             blogKey = activeBlog.effectiveSlug,

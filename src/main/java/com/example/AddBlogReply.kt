@@ -29,7 +29,7 @@ suspend fun addBlogReply(
         showAuthDialog.value = true
         return
     }
-    if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
+    if (!activity.checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
     try {
         // The parent author id is nullable and is passed through unchanged, while the author name
         // is always supplied.

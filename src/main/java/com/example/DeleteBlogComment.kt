@@ -22,7 +22,7 @@ suspend fun deleteBlogComment(
 ) {
     // Unlike the other blog actions, no signed-out check comes first: currentUser goes straight to
     // checkNotBlockedOrAlert, and a false result ends the call.
-    if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
+    if (!activity.checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
     try {
         activity.repository.deleteBlogComment(
             blogKey = activeBlog.effectiveSlug,

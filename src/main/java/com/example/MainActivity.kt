@@ -1276,6 +1276,55 @@ class MainActivity : ComponentActivity() {
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             when (readCurrentDestination(currentDestination)) {
+                AppDestination.BLOG -> com.example.ui.screens.BlogScreen(
+                    blogs = blogs.value, lang = language.value, likedBlogIds = likedBlogIds.value,
+                    onBlogClick = { openBlogDetailFromExplore(it, selectedBlog, currentDestination) },
+                    onLikeBlog = { openBlogWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onWriteBlog = {
+                        if (currentUser.value == null) requestAuthBlogs(showAuthDialog)
+                        else handleDestinationRequest(AppDestination.CREATE_POST, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason)
+                    }
+                )
+                AppDestination.BLOG_DETAIL -> selectedBlog.value?.let { sel ->
+                    // The selection is not refreshed when the repository changes, so the fresh copy is read.
+                    val blog = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    com.example.ui.screens.BlogDetailScreen(
+                        blog = blog, lang = language.value, currentUser = currentUser.value,
+                        isLiked = blog.effectiveSlug in likedBlogIds.value,
+                        onBack = { backToBlogList(selectedBlog, currentDestination) },
+                        onLikeClick = { toggleBlogReaction(activity, blog, currentUser, showAuthDialog, language, blockedDialogReason) },
+                        onAddComment = { addBlogComment(activity, blog, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                        onReplyComment = { p, a, n, t -> addBlogReply(activity, blog, currentUser, showAuthDialog, language, blockedDialogReason, p, a, n, t) },
+                        onDeleteComment = { deleteBlogComment(activity, blog, currentUser, language, blockedDialogReason, it) },
+                        onLikeComment = { toggleCommentLike(activity, blog, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                        onAuthorClick = { id, n, a -> onOpenPublicProfile(id, n, a.orEmpty()) },
+                        onRefresh = { FetchBlogDetailTask(activity, blog)() }
+                    )
+                }
+                AppDestination.COMMUNITY -> com.example.ui.screens.CommunityScreen(
+                    questions = communityQuestions.value, lang = language.value, currentUser = currentUser.value,
+                    upvotedQuestionIds = upvotedQuestionIds.value.toSet(),
+                    onQuestionClick = { openQuestion(selectedQuestion, currentDestination, it) },
+                    onUpvote = { UpvoteQuestionTask(activity, currentUser, showAuthDialog, language, blockedDialogReason)(it) },
+                    onCreateQuestion = { t, d, di, b, c -> CreateQuestionTask(activity, currentUser, showAuthDialog, language, blockedDialogReason)(t, d, di, b, c) },
+                    onAuthorClick = { id, n, a -> onOpenPublicProfile(id, n, a.orEmpty()) },
+                    onBack = { goHome(currentDestination) },
+                    onRequireAuth = { requestAuthQuestions(showAuthDialog) }
+                )
+                AppDestination.COMMUNITY_DETAIL -> selectedQuestion.value?.let { sel ->
+                    // The fresh copy is read, as for the blog; its answers come with the detail, loaded on opening.
+                    val q = communityQuestions.value.find { it.displayId == sel.displayId } ?: sel
+                    LaunchedEffect(q.displayId) { repository.fetchCommunityQuestionDetail(q.displayId) }
+                    com.example.ui.screens.CommunityDetailScreen(
+                        question = q, lang = language.value, currentUser = currentUser.value,
+                        isUpvoted = q.displayId in upvotedQuestionIds.value,
+                        onBack = { backToCommunity(selectedQuestion, currentDestination) },
+                        onUpvote = { UpvoteActiveQuestionTask(activity, q, currentUser, showAuthDialog, language, blockedDialogReason)() },
+                        onAddAnswer = { AddCommunityAnswerTask(activity, q, currentUser, showAuthDialog, language, blockedDialogReason)(it) },
+                        onAuthorClick = { id, n, a -> onOpenPublicProfile(id, n, a.orEmpty()) },
+                        onRequireAuth = { requestAuthCommunity(showAuthDialog) }
+                    )
+                }
                 else -> {}
             }
         }

@@ -26,7 +26,7 @@ suspend fun toggleBlogReaction(
         showAuthDialog.value = true
         return
     }
-    if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
+    if (!activity.checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
     try {
         activity.repository.toggleBlogReaction(activeBlog.effectiveSlug)
     } catch (e: UserBlockedException) {

@@ -26,7 +26,7 @@ suspend fun toggleCommentLike(
         showAuthDialog.value = true
         return
     }
-    if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
+    if (!activity.checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
     try {
         activity.repository.toggleCommentLike(
             commentId = commentId,
