@@ -1,0 +1,76 @@
+package com.example
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The notification jobs through MainActivity; notifications come from real events at the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2600dp")
+class NotificationsTest {
+    @get:Rule val rule = AppTest.rule()
+    private val repo get() = rule.activity.repository
+    private val me by lazy { Seed.user("Mina") }
+    private val approved = "✅ আপনার আইডিয়া অনুমোদিত হয়েছে"
+
+    /** Mina is followed and has one idea approved and one rejected, then signs in (and opens the list). */
+    private fun start(openList: Boolean = true) {
+        Seed.call("POST", "users/${me.id}/follow", Seed.user("Bo").token)
+        Seed.idea(me, "Jute bags")
+        Seed.idea(me, "Clay pots", "rejected")
+        AppTest.pastSplash(rule)
+        runBlocking { repo.loginUser(me.email, "secret1") }
+        // The app's own refresh after the sign-in loads them; it is let finish before anything new.
+        rule.waitUntil(10_000) { repo.notifications.value.count { !it.id.startsWith("notif_") } == 3 }
+        Thread.sleep(1000)
+        rule.waitForIdle()
+        if (openList) rule.onNodeWithContentDescription("Notifications").performClick()
+    }
+
+    @Test
+    fun listsTheNotificationsWithTheUnreadCountInTheTopBar() {
+        start()
+        rule.onNodeWithText("নোটিফিকেশন (3)").assertExists()
+        rule.onNodeWithContentDescription("Notifications").assertTextEquals("3")
+        rule.onNodeWithText("👤 নতুন ফলোয়ার!").assertExists()
+    }
+
+    @Test
+    fun tappingOneMarksItReadAndOpensItsIdeaAndARejectionShowsItsReason() {
+        start()
+        rule.onNodeWithText("কারণ: ছবি অস্পষ্ট", substring = true).assertExists()
+        rule.onNodeWithText(approved).performClick()
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Jute bags").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(repo.notifications.value.single { it.title == approved }.isRead)
+    }
+
+    @Test
+    fun marksAllReadThenClearsAllAfterTheConfirm() {
+        start()
+        rule.onNodeWithContentDescription("সব পড়া হয়েছে").performClick()
+        rule.onNodeWithText("নোটিফিকেশন (0)").assertExists()
+        rule.onNodeWithContentDescription("সব মুছুন").performClick()
+        rule.onNodeWithText("মুছুন").performClick()
+        rule.onNodeWithText("কোনো নোটিফিকেশন নেই").assertExists()
+    }
+
+    @Test
+    fun aNewNotificationWhileRunningShowsTheBannerAndTappingItOpensTheList() {
+        start(openList = false)
+        Seed.call("POST", "users/${me.id}/follow", Seed.user("Cy").token)
+        runBlocking { repo.fetchServerNotifications() }
+        rule.onNodeWithText("Cy আপনাকে ফলো করা শুরু করেছেন।").performClick()
+        rule.onNodeWithText("নোটিফিকেশন (3)").assertExists()
+        rule.onAllNodesWithText("Cy আপনাকে ফলো করা শুরু করেছেন।").assertCountEquals(1)
+    }
+}
