@@ -90,7 +90,7 @@ fun AboutScreen(lang: AppLanguage, onNavigate: (AppDestination) -> Unit) {
             Text(AppStrings.exploreIdeas(lang))
         }
         OutlinedButton(onClick = { onNavigate(AppDestination.CREATE_POST) }, modifier = Modifier.fillMaxWidth()) {
-            Text(AppStrings.shareIdea(lang))
+            Text(AppStrings.get("share_idea", lang))
         }
     }
 }
