@@ -1,0 +1,55 @@
+package com.example
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AuthTest {
+    @get:Rule val rule = AppTest.rule()
+
+    private fun menu(item: String) {
+        rule.onNodeWithContentDescription("Open Menu").performClick()
+        rule.onNodeWithText(item).performScrollTo().performClick()
+    }
+
+    private fun loggedOut() {
+        menu("লগআউট")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun registerLogoutLoginWithWrongThenRightPasswordAndGoogle() {
+        AppTest.pastSplash(rule)
+        rule.onNodeWithText("পোস্ট").performClick() // gated while signed out: the dialog opens
+        AppTest.register(rule, "rina@auth.test")
+        AppTest.until(rule, "লগআউট")
+        loggedOut()
+
+        // Signed out on MY_POSTS, the auth dialog opens by itself
+        rule.onNodeWithText("ইমেইল").performTextInput("rina@auth.test")
+        rule.onNodeWithText("পাসওয়ার্ড").performTextInput("wrong-1")
+        rule.onAllNodesWithText("লগইন").onLast().performScrollTo().performClick()
+        AppTest.until(rule, "Incorrect email or password")
+        rule.onNodeWithText("পাসওয়ার্ড").performTextReplacement("secret1")
+        rule.onAllNodesWithText("লগইন").onLast().performScrollTo().performClick()
+        AppTest.until(rule, "লগআউট")
+        loggedOut()
+
+        rule.onNodeWithText("Google দিয়ে চালিয়ে যান").performScrollTo().performClick()
+        AppTest.until(rule, "Gmail")
+        rule.onNodeWithText("Gmail").performTextInput("Gina@Google.test")
+        rule.onNodeWithText("Google দিয়ে চালিয়ে যান").performScrollTo().performClick()
+        AppTest.until(rule, "লগআউট")
+        rule.onNodeWithText("gina@google.test").assertExists()
+    }
+}
