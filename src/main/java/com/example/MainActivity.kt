@@ -1140,15 +1140,15 @@ class MainActivity : ComponentActivity() {
             // Banner overlay
             val currentBanner = readLatestBannerNotification(latestBannerNotification)
             // Visibility follows only whether the current banner value is non-null. The offset
-            // lambdas receive the banner's full height, so a height of 80px gives a start of -80,
+            // functions receive the banner's full height, so a height of 80px gives a start of -80,
             // meaning it slides down from above the top edge and later slides back up the same
-            // way. remember keeps each lambda instance the same across recompositions. zIndex(99f)
+            // way. negateStart and negateEnd are members, so the references stay stable. zIndex(99f)
             // draws the banner above the Scaffold, and statusBarsPadding keeps it below the status
             // bar.
             AnimatedVisibility(
                 visible = currentBanner != null,
-                enter = slideInVertically(initialOffsetY = remember { { -it } }) + fadeIn(),
-                exit = slideOutVertically(targetOffsetY = remember { { -it } }) + fadeOut(),
+                enter = slideInVertically(initialOffsetY = ::negateStart) + fadeIn(),
+                exit = slideOutVertically(targetOffsetY = ::negateEnd) + fadeOut(),
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .statusBarsPadding()
@@ -1415,77 +1415,6 @@ class MainActivity : ComponentActivity() {
     // This file holds one section of MainActivity: the callbacks that handle navigation,
     // opening ideas and blogs, bookmarks, dialogs and notification taps on the main screen.
 
-
-    /**
-     * The read mark happens before the target lookup, so the notification counts as read even when
-     * its target cannot be found.
-     */
-    private fun handleNotification(
-        notif: AppNotification,
-        ideas: State<List<SourcingIdea>>,
-        userPosts: State<List<SourcingIdea>>,
-        pendingIdeas: State<List<SourcingIdea>>,
-        selectedIdea: MutableState<SourcingIdea?>,
-        currentDestination: MutableState<AppDestination>,
-        blogs: State<List<BlogItem>>,
-        userBlogs: State<List<BlogItem>>,
-        pendingBlogs: State<List<BlogItem>>,
-        selectedBlog: MutableState<BlogItem?>,
-        communityQuestions: State<List<CommunityQuestion>>,
-        selectedQuestion: MutableState<CommunityQuestion?>,
-        blockedDialogReason: MutableState<String?>
-    ) {
-        // Mark as read
-        repository.markNotificationAsRead(notif.id)
-
-        // A subject-less when runs only the first true branch. A notification carrying both an
-        // idea id and a blog slug opens the idea only. The block dialog is reached only when no
-        // target field is set.
-        when {
-            notif.targetIdeaId != null -> {
-                // Find and navigate to idea
-                val allIdeas = (readIdeas(ideas) + readUserPosts(userPosts) + readPendingIdeas(pendingIdeas))
-                // Ideas are matched on displayId, not id. A notification whose id matches only the
-                // other field finds nothing.
-                val idea = allIdeas.find { it.displayId == notif.targetIdeaId }
-                // When no idea matches, nothing changes but the read mark; the user stays on the
-                // current screen.
-                if (idea != null) {
-                    setSelectedIdea(selectedIdea, idea)
-                    setCurrentDestination(currentDestination, AppDestination.IDEA_DETAIL)
-                }
-            }
-            notif.targetBlogSlug != null -> {
-                // Find and navigate to blog
-                val allBlogs = (readBlogs(blogs) + readUserBlogs(userBlogs) + readPendingBlogs(pendingBlogs))
-                // Blogs are matched on effectiveSlug, using the same first-hit-wins order as
-                // ideas: public, then user, then pending.
-                val blog = allBlogs.find { it.effectiveSlug == notif.targetBlogSlug }
-                if (blog != null) {
-                    setSelectedBlog(selectedBlog, blog)
-                    setCurrentDestination(currentDestination, AppDestination.BLOG_DETAIL)
-                }
-            }
-            notif.targetQuestionId != null -> {
-                // Find and navigate to question detail
-                val allQuestions = readCommunityQuestions(communityQuestions)
-                // Questions accept either identifier. For example, a target "42" matches a
-                // question whose id is "42" even when its displayId differs.
-                val q = allQuestions.find { it.displayId == notif.targetQuestionId || it.id == notif.targetQuestionId }
-                if (q != null) {
-                    setSelectedQuestion(selectedQuestion, q)
-                    setCurrentDestination(currentDestination, AppDestination.COMMUNITY_DETAIL)
-                } else {
-                    setCurrentDestination(currentDestination, AppDestination.COMMUNITY)
-                }
-            }
-            notif.type == NotificationType.ADMIN_BLOCK -> {
-                // Show the blocked dialog with the admin's specific reason
-                setBlockedDialogReason(blockedDialogReason, notif.message)
-            }
-        }
-    }
-
     private fun handleDestinationRequest(
         dest: AppDestination,
         currentUser: State<UserProfile?>,
@@ -1694,14 +1623,6 @@ class MainActivity : ComponentActivity() {
         currentDestination: MutableState<AppDestination>
     ) {
         // Sets the destination directly, with no gate for any destination.
-        setCurrentDestination(currentDestination, dest)
-    }
-
-    private fun navigateFromMenu(
-        dest: AppDestination,
-        currentDestination: MutableState<AppDestination>
-    ) {
-        // Identical in effect to navigateFromTabs and navigateTo.
         setCurrentDestination(currentDestination, dest)
     }
 
@@ -1940,10 +1861,6 @@ class MainActivity : ComponentActivity() {
         repository.toggleBookmark(ideaId)
     }
 
-    private fun onGoHome(currentDestination: MutableState<AppDestination>) {
-        setCurrentDestination(currentDestination, AppDestination.HOME)
-    }
-
     // Marks the notification as read and opens the idea, blog or question it points to.
     private fun onNotificationClicked(
         ideas: State<List<SourcingIdea>>,
@@ -2038,13 +1955,6 @@ class MainActivity : ComponentActivity() {
      * The banner composable shows the latest notification and, on tap, dismisses it, marks it read and
      * resolves its target against the loaded lists to choose where to navigate.
      */
-
-    private fun onDestinationChange(
-        currentDestination: MutableState<AppDestination>,
-        dest: AppDestination,
-    ) {
-        currentDestination.value = dest
-    }
 
     private fun requestAuthHome(showAuthDialog: MutableState<Boolean>) {
         showAuthDialog.value = true
