@@ -5,6 +5,6 @@ package com.example
 
 import androidx.compose.material3.DrawerState
 
-private suspend fun MainActivity.closeDrawerAfterNavigation(drawerState: DrawerState) {
+internal suspend fun MainActivity.closeDrawerAfterNavigation(drawerState: DrawerState) {
     drawerState.close()
 }

@@ -5,6 +5,6 @@ package com.example
 
 import androidx.compose.material3.DrawerState
 
-private suspend fun MainActivity.closeDrawerFromMenu(drawerState: DrawerState) {
+internal suspend fun MainActivity.closeDrawerFromMenu(drawerState: DrawerState) {
     drawerState.close()
 }

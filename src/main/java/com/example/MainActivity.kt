@@ -985,7 +985,7 @@ class MainActivity : ComponentActivity() {
      * without waiting for the drawer animation to finish.
      */
     private fun onAuthRequested(coroutineScope: kotlinx.coroutines.CoroutineScope, drawerState: DrawerState, showAuthDialog: MutableState<Boolean>) {
-        coroutineScope.launch { drawerState.close() }
+        coroutineScope.launch { closeDrawerFromMenu(drawerState) }
         setShowAuthDialog(showAuthDialog, true)
     }
 
@@ -1014,7 +1014,7 @@ class MainActivity : ComponentActivity() {
      * of being called directly.
      */
     private fun onCloseDrawer(coroutineScope: kotlinx.coroutines.CoroutineScope, drawerState: DrawerState) {
-        coroutineScope.launch { drawerState.close() }
+        coroutineScope.launch { closeDrawerAfterNavigation(drawerState) }
     }
 
     /*
@@ -1311,7 +1311,7 @@ class MainActivity : ComponentActivity() {
 
         // Remember the click handlers across recompositions.
         val onMenuClick = remember(coroutineScope, drawerState) {
-            { coroutineScope.launch { drawerState.open() }; Unit }
+            { coroutineScope.launch { openDrawer(drawerState) }; Unit }
         }
         val onNotificationsClick = remember(currentDestinationState) {
             { currentDestinationState.value = AppDestination.NOTIFICATIONS; Unit }

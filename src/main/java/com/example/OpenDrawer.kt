@@ -5,6 +5,6 @@ package com.example
 
 import androidx.compose.material3.DrawerState
 
-private suspend fun MainActivity.openDrawer(drawerState: DrawerState) {
+internal suspend fun MainActivity.openDrawer(drawerState: DrawerState) {
     drawerState.open()
 }
