@@ -134,6 +134,20 @@ object AppStrings {
     fun loginRequiredToPost(l: AppLanguage) = if (l == AppLanguage.BN) "আইডিয়া শেয়ার করতে লগইন প্রয়োজন" else "Login Required to Share Idea"
     fun loginRequiredMessage(l: AppLanguage) = if (l == AppLanguage.BN) "আপনার এলাকার পাইকারি মোকাম বা বিজনেস আইডিয়া শেয়ার করতে অনুগ্রহ করে আপনার অ্যাকাউন্টে লগইন বা রেজিস্ট্রেশন করুন।" else "Please login or create an account to share wholesale market insights or business ideas from your area."
     fun loginOrRegister(l: AppLanguage) = if (l == AppLanguage.BN) "লগইন / নতুন অ্যাকাউন্ট খুলুন" else "Login / Create Account"
+    fun register(l: AppLanguage) = if (l == AppLanguage.BN) "রেজিস্ট্রেশন" else "Register"
+    fun name(l: AppLanguage) = if (l == AppLanguage.BN) "নাম" else "Name"
+    fun email(l: AppLanguage) = if (l == AppLanguage.BN) "ইমেইল" else "Email"
+    fun password(l: AppLanguage) = if (l == AppLanguage.BN) "পাসওয়ার্ড" else "Password"
+    fun district(l: AppLanguage) = if (l == AppLanguage.BN) "জেলা" else "District"
+    fun division(l: AppLanguage) = if (l == AppLanguage.BN) "বিভাগ" else "Division"
+    fun createAccount(l: AppLanguage) = if (l == AppLanguage.BN) "অ্যাকাউন্ট খুলুন" else "Create Account"
+    fun continueWithGoogle(l: AppLanguage) = if (l == AppLanguage.BN) "Google দিয়ে চালিয়ে যান" else "Continue with Google"
+    fun enterGoogleAccount(l: AppLanguage) = if (l == AppLanguage.BN) "আপনার Google অ্যাকাউন্ট দিন" else "Enter your Google account"
+    fun googleViaBrowser(l: AppLanguage) = if (l == AppLanguage.BN) "ব্রাউজারে Google সাইন-ইন" else "Sign in via browser"
+    fun ok(l: AppLanguage) = if (l == AppLanguage.BN) "ঠিক আছে" else "OK"
+    fun communityQa(l: AppLanguage) = if (l == AppLanguage.BN) "কমিউনিটি প্রশ্নোত্তর" else "Community Q&A"
+    fun submittedTitle(l: AppLanguage) = if (l == AppLanguage.BN) "সফলভাবে জমা হয়েছে!" else "Submitted successfully!"
+    fun pendingApprovalMessage(l: AppLanguage) = if (l == AppLanguage.BN) "আপনার পোস্টটি অ্যাডমিন পর্যালোচনায় রয়েছে। অনুমোদনের পর এটি সবার জন্য লাইভ দেখা যাবে।" else "Your post is pending admin approval. It will go live for everyone once approved."
 
     /**
      * Normalises a division name into the requested language. Both branches accept the other

@@ -193,7 +193,7 @@ fun AppDrawerContent(
                 AppDestination.AI_ADVISOR to AppStrings.aiAdvisor(language),
                 AppDestination.PROFIT_CALCULATOR to AppStrings.profitCalculator(language),
                 AppDestination.BLOG to AppStrings.blogAndGuide(language),
-                AppDestination.COMMUNITY to if (language == AppLanguage.BN) "কমিউনিটি প্রশ্নোত্তর" else "Community Q&A",
+                AppDestination.COMMUNITY to AppStrings.communityQa(language),
                 AppDestination.ANALYTICS to AppStrings.analytics(language),
                 AppDestination.ABOUT to AppStrings.aboutUs(language)
             )
