@@ -54,7 +54,6 @@ fun ProfitCalculatorScreen(lang: AppLanguage) {
         modifier = Modifier.fillMaxSize().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        Text(AppStrings.profitCalculator(lang), fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
         OutlinedTextField(
             value = wholesale,
             onValueChange = { wholesale = it },
