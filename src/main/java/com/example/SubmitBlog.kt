@@ -4,7 +4,7 @@
  */
 package com.example
 
-private suspend fun MainActivity.submitBlog(
+internal suspend fun MainActivity.submitBlog(
         bTitle: String,
         slug: String,
         bCat: String,

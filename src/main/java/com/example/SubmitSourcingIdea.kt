@@ -5,7 +5,7 @@ package com.example
 
 import com.example.core.model.SourcingIdea
 
-private suspend fun MainActivity.submitSourcingIdea(
+internal suspend fun MainActivity.submitSourcingIdea(
         title: String,
         cat: String,
         dist: String,

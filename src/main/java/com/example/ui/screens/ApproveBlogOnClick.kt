@@ -6,7 +6,7 @@ package com.example.ui.screens
 
 import com.example.core.model.BlogItem
 
-private class ApproveBlogOnClick(private val onApproveBlog: (String) -> Unit, private val blog: BlogItem) : () -> Unit {
+internal class ApproveBlogOnClick(private val onApproveBlog: (String) -> Unit, private val blog: BlogItem) : () -> Unit {
     override fun invoke() {
         onApproveBlog(blog.effectiveSlug)
     }

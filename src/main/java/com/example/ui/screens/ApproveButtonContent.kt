@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.core.localization.AppLanguage
 
-private class ApproveButtonContent(private val lang: AppLanguage) {
+internal class ApproveButtonContent(private val lang: AppLanguage) {
     @Composable
     fun RowScope.Content() {
         Icon(imageVector = Icons.Default.Check, contentDescription = null, modifier = Modifier.size(16.dp))

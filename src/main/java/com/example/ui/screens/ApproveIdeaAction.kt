@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class ApproveIdeaAction(
+internal class ApproveIdeaAction(
     private val onApproveIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
 ) : kotlin.Function0<kotlin.Unit> {

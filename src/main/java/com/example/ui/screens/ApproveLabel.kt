@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.core.localization.AppLanguage
 
-private class ApproveLabel(
+internal class ApproveLabel(
     private val lang: AppLanguage,
 ) {
     @Composable

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class BadgeLabelText(private val badgeLabel: String, private val badgeTextColor: Color) {
+internal class BadgeLabelText(private val badgeLabel: String, private val badgeTextColor: Color) {
     @Composable
     fun Content() {
         // maxLines = 1 keeps a long label on a single line, so the badge never grows taller.

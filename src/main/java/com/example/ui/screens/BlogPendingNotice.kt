@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.core.localization.AppLanguage
 
-private class BlogPendingNotice(
+internal class BlogPendingNotice(
     private val lang: AppLanguage,
 ) {
     @Composable

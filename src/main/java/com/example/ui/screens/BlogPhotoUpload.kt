@@ -9,7 +9,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 
 // Stores the encoded blog image only when encoding produced a non-blank result
-private suspend fun uploadBlogPhoto(context: Context, uri: Uri, blogUploadedBase64: MutableState<String>) {
+internal suspend fun uploadBlogPhoto(context: Context, uri: Uri, blogUploadedBase64: MutableState<String>) {
     val base64 = encodeImageUriToBase64(context, uri)
     // A null or blank result leaves any earlier upload untouched.
     if (!base64.isNullOrBlank()) {

@@ -13,7 +13,7 @@ import com.example.ui.theme.amberAccent
 import com.example.ui.theme.statusApproved
 import com.example.ui.theme.statusRejected
 
-private class BlogStatusLabel(
+internal class BlogStatusLabel(
     private val lang: AppLanguage,
     private val blog: com.example.core.model.BlogItem,
 ) {

@@ -4,7 +4,7 @@
  */
 package com.example.ui.screens
 
-private class DeleteBlogAction(
+internal class DeleteBlogAction(
     private val blog: com.example.core.model.BlogItem,
     private val blogToDelete: androidx.compose.runtime.MutableState<com.example.core.model.BlogItem?>,
 ) : kotlin.Function0<kotlin.Unit> {

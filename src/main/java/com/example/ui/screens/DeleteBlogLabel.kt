@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.core.localization.AppLanguage
 
-private class DeleteBlogLabel(
+internal class DeleteBlogLabel(
     private val lang: AppLanguage,
 ) {
     @Composable

@@ -5,7 +5,7 @@ package com.example.ui.screens
 
 import com.example.core.model.SourcingIdea
 
-private class IdeaClickAction(private val onIdeaClick: (SourcingIdea) -> Unit, private val post: SourcingIdea) : () -> Unit {
+internal class IdeaClickAction(private val onIdeaClick: (SourcingIdea) -> Unit, private val post: SourcingIdea) : () -> Unit {
     override fun invoke() {
         onIdeaClick(post)
     }

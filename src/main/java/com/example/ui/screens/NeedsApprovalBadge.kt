@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 import com.example.core.localization.AppLanguage
 import com.example.ui.theme.amberAccent
 
-private class NeedsApprovalBadge(private val lang: AppLanguage) {
+internal class NeedsApprovalBadge(private val lang: AppLanguage) {
     @Composable
     fun Content() {
         // The 10sp bold text and tight padding of 6dp across and 2dp down keep the badge compact.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.example.core.localization.AppLanguage
 import com.example.ui.theme.amberAccent
 
-private class NeedsApprovalLabel(
+internal class NeedsApprovalLabel(
     private val lang: AppLanguage,
 ) {
     @Composable

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.core.localization.AppLanguage
 
-private class PendingApprovalNotice(private val lang: AppLanguage) {
+internal class PendingApprovalNotice(private val lang: AppLanguage) {
     @Composable
     fun Content() {
         Text(text = if (lang == AppLanguage.BN) "⏳ আপনার আইডিয়াটি সফলভাবে জমা হয়েছে এবং অ্যাডমিন পর্যালোচনায় রয়েছে। অ্যাডমিন অনুমোদন দিলে এটি ওয়েবসাইটে ও অ্যাপে সবার জন্য লাইভ দেখা যাবে।" else "⏳ Idea submitted and is pending admin approval. It will appear live on the website and app once approved.", modifier = Modifier.padding(8.dp), color = Color(0xFFB45309), fontSize = 11.sp, lineHeight = 16.sp)

@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.core.model.BlogItem
 
-private class RejectBlogOnClick(private val blog: BlogItem, private val blogToReject: MutableState<BlogItem?>, private val rejectReasonInput: MutableState<String>) : () -> Unit {
+internal class RejectBlogOnClick(private val blog: BlogItem, private val blogToReject: MutableState<BlogItem?>, private val rejectReasonInput: MutableState<String>) : () -> Unit {
     override fun invoke() {
         blogToReject.value = blog
         rejectReasonInput.value = ""

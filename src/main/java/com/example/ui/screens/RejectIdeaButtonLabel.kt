@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.core.localization.AppLanguage
 
-private class RejectIdeaButtonLabel(private val lang: AppLanguage) {
+internal class RejectIdeaButtonLabel(private val lang: AppLanguage) {
     @Composable
     fun RowScope.Content() {
         Icon(imageVector = Icons.Default.Close, contentDescription = null, modifier = Modifier.size(16.dp))

@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.core.model.SourcingIdea
 
-private class RejectIdeaOnClick(private val idea: SourcingIdea, private val ideaToReject: MutableState<SourcingIdea?>, private val rejectReasonInput: MutableState<String>) : () -> Unit {
+internal class RejectIdeaOnClick(private val idea: SourcingIdea, private val ideaToReject: MutableState<SourcingIdea?>, private val rejectReasonInput: MutableState<String>) : () -> Unit {
     override fun invoke() {
         ideaToReject.value = idea
         rejectReasonInput.value = ""

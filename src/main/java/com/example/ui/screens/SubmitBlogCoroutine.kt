@@ -11,7 +11,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 
 // Submits the blog form and reports success, a block or a localized error
-private suspend fun submitBlogCoroutine(
+internal suspend fun submitBlogCoroutine(
     onSubmitBlog: suspend (String, String, String, String, String, String, String) -> Unit,
     effectiveBlogImage: String,
     onSuccess: () -> Unit,

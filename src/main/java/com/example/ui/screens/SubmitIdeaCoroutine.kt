@@ -11,7 +11,7 @@ import com.example.core.localization.AppLanguage
 import com.example.core.model.SourcingIdea
 
 // Submits the sourcing idea form and reports success, a block or a localized error
-private suspend fun submitIdeaCoroutine(
+internal suspend fun submitIdeaCoroutine(
     onSubmitIdea: suspend (String, String, String, String, String, String, Double, Double, Double, Double, String, String, String) -> SourcingIdea,
     wMin: Double,
     wMax: Double,
