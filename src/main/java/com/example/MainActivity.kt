@@ -1276,6 +1276,42 @@ class MainActivity : ComponentActivity() {
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             when (readCurrentDestination(currentDestination)) {
+                AppDestination.CREATE_POST -> com.example.ui.screens.CreatePostScreen(
+                    lang = language.value,
+                    currentUser = currentUser.value,
+                    onSubmitIdea = { t, c, ds, dv, a, l, wMin, wMax, rMin, rMax, u, d, img -> submitSourcingIdea(t, c, ds, dv, a, l, wMin, wMax, rMin, rMax, u, d, img) },
+                    onSubmitBlog = { t, s, c, at, e, b, cover -> submitBlog(t, s, c, at, e, b, cover) },
+                    onSuccess = { showPostSuccess(showPostSuccessDialog) },
+                    onBlocked = { showBlockedReason(it, blockedDialogReason) },
+                    onAuthRequired = { requestAuth(showAuthDialog) },
+                    onNavigate = { navigateTo(it, currentDestination) }
+                )
+                AppDestination.MY_POSTS -> com.example.ui.screens.UserDashboardScreen(
+                    user = currentUser.value,
+                    lang = language.value,
+                    myIdeas = userPosts.value,
+                    myBlogs = userBlogs.value,
+                    pendingIdeas = pendingIdeas.value,
+                    pendingBlogs = pendingBlogs.value,
+                    likedIdeaIds = likedIdeaIds.value,
+                    savedIdeaIds = savedIdeaIds.value,
+                    onNavigate = { handleDestinationRequestFromTabs(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) },
+                    onIdeaClick = { openIdeaDetailAlt(it, selectedIdea, currentDestination) },
+                    onBlogClick = { openBlogDetailAlt(it, selectedBlog, currentDestination) },
+                    onLikeIdea = { onIdeaClicked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                    onBookmarkIdea = { onIdeaBookmarkToggled(it) },
+                    onUpdatePost = { id, t, w, r, u, d, a, l -> onSubmitPost(coroutineScope, currentUser, language, blockedDialogReason, id, t, w, r, u, d, a, l) },
+                    onDeletePost = { onPostRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
+                    onDeleteBlog = { onBlogRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
+                    onApproveIdea = { onIdeaApproved(coroutineScope, it) },
+                    onRejectIdea = { id, r -> onIdeaRejected(coroutineScope, id, r) },
+                    onApproveBlog = { onBlogApproved(coroutineScope, it) },
+                    onRejectBlog = { slug, r -> onBlogRejected(coroutineScope, slug, r) },
+                    onSaveProfile = { n, b, ds, dv, a, p, av -> onProfileSaved(coroutineScope, n, b, ds, dv, a, p, av) },
+                    onMarkAllNotificationsRead = { onAllNotificationsRead() },
+                    onLoginClick = { onAuthRequired(showAuthDialog) },
+                    onLogout = { onLogout(activity); goHome(currentDestination) }
+                )
                 else -> {}
             }
         }
