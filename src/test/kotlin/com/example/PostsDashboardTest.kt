@@ -3,13 +3,15 @@ package com.example
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.ByteArrayInputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -37,7 +39,8 @@ class PostsDashboardTest {
     private fun see(text: String) = rule.waitUntil(8000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** The first node with this text, scrolled into view when it sits in a scrolling column. */
-    private fun node(text: String) = rule.onAllNodesWithText(text).onFirst().also { runCatching { it.performScrollTo() } }
+    private fun node(text: String, last: Boolean = false) =
+        rule.onAllNodesWithText(text).let { if (last) it.onLast() else it.onFirst() }.also { runCatching { it.performScrollTo() } }
 
     private fun type(label: String, text: String) = node(label).performTextInput(text)
 
@@ -50,7 +53,7 @@ class PostsDashboardTest {
         if (register) { click("রেজিস্ট্রেশন"); type("নাম", "Rahim") }
         type("ইমেইল", email)
         type("পাসওয়ার্ড", "secret1")
-        click(if (register) "অ্যাকাউন্ট খুলুন" else "লগইন")
+        node(if (register) "অ্যাকাউন্ট খুলুন" else "লগইন", last = true).performClick()
         see("ইউজার ড্যাশবোর্ড")
     }
 
@@ -66,7 +69,7 @@ class PostsDashboardTest {
 
     @Test
     fun shareIdeaWithPhotoShowsSuccessThenPendingInMyPostsWithoutModeration() {
-        signIn("idea1@test.com")
+        signIn("cp.idea1@test.com")
         rule.onNodeWithText("অনুমোদন").assertDoesNotExist()
         click("+ আইডিয়া শেয়ার")
         type("শিরোনাম", "Mirpur Saree Lot")
@@ -76,6 +79,92 @@ class PostsDashboardTest {
         click("আমার পোস্টসমূহ")
         see("Mirpur Saree Lot")
         see("⏳ পর্যালোচনায়")
-        assertTrue(api("GET", "me/posts", "idea1@test.com").contains("data:image/jpeg;base64,AQID"))
+        assertTrue(api("GET", "me/posts", "cp.idea1@test.com").contains("data:image/jpeg;base64,AQID"))
+    }
+
+    @Test
+    fun submitWithoutTitleShowsTheBackendErrorAndABlockedUserGetsTheBlockedDialog() {
+        signIn("cp.idea2@test.com")
+        click("+ আইডিয়া শেয়ার")
+        click("জমা দিন")
+        see("জমা দেওয়ার সময় সমস্যা হয়েছে")
+        TestBackend.stub.blockedEmails.add("cp.idea2@test.com")
+        type("শিরোনাম", "Blocked Idea")
+        click("জমা দিন")
+        see(TestBackend.stub.blockedReason)
+    }
+
+    @Test
+    fun writeBlogWithCoverShowsSuccessThenPendingInMyBlogs() {
+        signIn("cp.blog1@test.com")
+        click("+ আইডিয়া শেয়ার")
+        click("ব্লগ লিখুন")
+        type("ব্লগের শিরোনাম", "Sourcing From Chawkbazar")
+        type("বিস্তারিত লেখা", "Go early in the morning.")
+        pickPhoto()
+        click("জমা দিন")
+        see("সফলভাবে জমা হয়েছে!")
+        click("আমার পোস্টসমূহ")
+        click("আমার ব্লগ")
+        see("Sourcing From Chawkbazar")
+        see("⏳ ব্লগ পর্যালোচনায় (Pending)")
+    }
+
+    @Test
+    fun myPostsEditsAnIdeaAndDeletesAnIdeaAndABlogAfterConfirm() {
+        api("POST", "auth/signup", "", """{"name":"Karim","email":"cp.mine@test.com","password":"secret1"}""")
+        api("POST", "posts", "cp.mine@test.com", """{"title":"Old Title"}""")
+        api("POST", "blogs", "cp.mine@test.com", """{"title":"Old Blog","content":"text"}""")
+        signIn("cp.mine@test.com", register = false)
+        see("Old Title")
+        click("এডিট")
+        node("শিরোনাম").performTextReplacement("New Title")
+        click("সংরক্ষণ")
+        see("New Title")
+        click("মুছুন")
+        click("নিশ্চিত করুন")
+        rule.waitUntil(8000) { rule.onAllNodesWithText("New Title").fetchSemanticsNodes().isEmpty() }
+        click("আমার ব্লগ")
+        click("ব্লগ মুছুন")
+        click("নিশ্চিত করুন")
+        rule.waitUntil(8000) { rule.onAllNodesWithText("Old Blog").fetchSemanticsNodes().isEmpty() }
+        assertTrue(!api("GET", "me/posts", "cp.mine@test.com").contains("Title") && !api("GET", "me/blogs", "cp.mine@test.com").contains("Old Blog"))
+    }
+
+    @Test
+    fun editsTheProfileAndLogsOut() {
+        signIn("cp.prof@test.com")
+        click("প্রোফাইল এডিট")
+        listOf("বায়ো", "এলাকা", "ফোন").forEach { type(it, "x$it") }
+        type("ছবির URL", "https://img.test/a.png")
+        click("সংরক্ষণ")
+        see("xবায়ো")
+        val me = api("GET", "auth/me", "cp.prof@test.com")
+        listOf("xবায়ো", "xএলাকা", "xফোন", "https://img.test/a.png").forEach { assertTrue(it, me.contains(it)) }
+        click("লগআউট")
+        rule.waitUntil(8000) { rule.onAllNodesWithText("ইউজার ড্যাশবোর্ড").fetchSemanticsNodes().isEmpty() }
+        rule.onAllNodesWithText("হোম").onFirst().assertIsSelected()
+    }
+
+    @Test
+    fun adminApprovesAnIdeaAndRejectsABlogWithAReasonTheAuthorSees() {
+        TestBackend.stub.adminEmails.add("cp.boss@test.com")
+        api("POST", "auth/signup", "", """{"name":"Author","email":"cp.author@test.com","password":"secret1"}""")
+        api("POST", "auth/signup", "", """{"name":"Boss","email":"cp.boss@test.com","password":"secret1"}""")
+        api("POST", "posts", "cp.author@test.com", """{"title":"Pending Idea"}""")
+        api("POST", "blogs", "cp.author@test.com", """{"title":"Pending Blog","content":"text"}""")
+        signIn("cp.boss@test.com", register = false)
+        click("অনুমোদন")
+        see("Pending Idea")
+        click("অনুমোদন দিন")
+        rule.waitUntil(8000) { api("GET", "posts", "").contains("Pending Idea") }
+        click("বাতিল করুন")
+        type("কারণ", "Too short")
+        click("নিশ্চিত করুন")
+        rule.waitUntil(8000) { rule.onAllNodesWithText("Pending Blog").fetchSemanticsNodes().isEmpty() }
+        click("লগআউট")
+        signIn("cp.author@test.com", register = false)
+        click("আমার ব্লগ")
+        see("কারণ: Too short")
     }
 }
