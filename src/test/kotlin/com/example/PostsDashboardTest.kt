@@ -135,12 +135,13 @@ class PostsDashboardTest {
     fun editsTheProfileAndLogsOut() {
         signIn("cp.prof@test.com")
         click("প্রোফাইল এডিট")
-        listOf("বায়ো", "এলাকা", "ফোন").forEach { type(it, "x$it") }
+        val fields = listOf("নাম", "বায়ো", "জেলা", "বিভাগ", "এলাকা", "ফোন")
+        fields.forEach { type(it, "x$it") }
         type("ছবির URL", "https://img.test/a.png")
         click("সংরক্ষণ")
         see("xবায়ো")
         val me = api("GET", "auth/me", "cp.prof@test.com")
-        listOf("xবায়ো", "xএলাকা", "xফোন", "https://img.test/a.png").forEach { assertTrue(it, me.contains(it)) }
+        (fields.map { "x$it" } + "https://img.test/a.png").forEach { assertTrue(it, me.contains(it)) }
         click("লগআউট")
         rule.waitUntil(8000) { rule.onAllNodesWithText("ইউজার ড্যাশবোর্ড").fetchSemanticsNodes().isEmpty() }
         rule.onAllNodesWithText("হোম").onFirst().assertIsSelected()
