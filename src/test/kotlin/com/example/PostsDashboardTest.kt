@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -46,14 +48,19 @@ class PostsDashboardTest {
 
     private fun click(text: String) = node(text).performClick()
 
+    /** The button with this text on the card that shows the title (the stand-in is shared by all tests). */
+    private fun onCard(button: String, title: String) =
+        rule.onNode(hasText(button) and hasAnySibling(hasText(title))).also { runCatching { it.performScrollTo() } }
+
     /** Registers (or, when the account exists, logs in) through the auth dialog; sign-in opens My posts. */
     private fun signIn(email: String, register: Boolean = true) {
         AppTest.pastSplash(rule)
         click("+ আইডিয়া শেয়ার")
-        if (register) { click("রেজিস্ট্রেশন"); type("নাম", "Rahim") }
-        type("ইমেইল", email)
-        type("পাসওয়ার্ড", "secret1")
-        node(if (register) "অ্যাকাউন্ট খুলুন" else "লগইন", last = true).performClick()
+        if (register) AppTest.register(rule, email) else {
+            type("ইমেইল", email)
+            type("পাসওয়ার্ড", "secret1")
+            node("লগইন", last = true).performClick()
+        }
         see("ইউজার ড্যাশবোর্ড")
     }
 
@@ -157,9 +164,9 @@ class PostsDashboardTest {
         signIn("cp.boss@test.com", register = false)
         click("অনুমোদন")
         see("Pending Idea")
-        click("অনুমোদন দিন")
+        onCard("অনুমোদন দিন", "Pending Idea").performClick()
         rule.waitUntil(8000) { api("GET", "posts", "").contains("Pending Idea") }
-        click("বাতিল করুন")
+        onCard("বাতিল করুন", "Pending Blog").performClick()
         type("কারণ", "Too short")
         click("নিশ্চিত করুন")
         rule.waitUntil(8000) { rule.onAllNodesWithText("Pending Blog").fetchSemanticsNodes().isEmpty() }
