@@ -5,13 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import java.io.ByteArrayInputStream
@@ -163,14 +166,18 @@ class PostsDashboardTest {
         api("POST", "blogs", "cp.author@test.com", """{"title":"Pending Blog","content":"text"}""")
         signIn("cp.boss@test.com", register = false)
         click("অনুমোদন")
-        see("Pending Idea")
-        onCard("অনুমোদন দিন", "Pending Idea").performClick()
-        rule.waitUntil(8000) { api("GET", "posts", "").contains("Pending Idea") }
+        see("Pending Blog")
         onCard("বাতিল করুন", "Pending Blog").performClick()
         type("কারণ", "Too short")
         click("নিশ্চিত করুন")
         rule.waitUntil(8000) { rule.onAllNodesWithText("Pending Blog").fetchSemanticsNodes().isEmpty() }
-        click("লগআউট")
+        onCard("অনুমোদন দিন", "Pending Idea").performClick()
+        rule.waitUntil(8000) { rule.onAllNodesWithText("Pending Idea").fetchSemanticsNodes().isEmpty() }
+        click("এক্সপ্লোর")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Pending Idea"))
+        assertTrue(api("GET", "posts", "").contains("Pending Idea"))
+        rule.onNodeWithContentDescription("Open Menu").performClick()
+        node("লগআউট", last = true).performClick()
         signIn("cp.author@test.com", register = false)
         click("আমার ব্লগ")
         see("কারণ: Too short")
