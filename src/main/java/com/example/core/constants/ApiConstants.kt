@@ -43,9 +43,11 @@ object ApiConstants {
 
     /**
      * "all" matches every idea. Otherwise the idea's category (a slug, an English label or a
-     * Bengali name) matches when it names the same category as the selected slug.
+     * Bengali name) matches when it names the same category as the selected slug. The Bengali
+     * translation is compared because it matches exactly; the English one matches by keyword and
+     * would take "fisheries-seafood" for food.
      */
     fun matchesCategory(ideaCategory: String, selected: String): Boolean =
         selected == "all" || ideaCategory.equals(selected, ignoreCase = true) ||
-            AppStrings.translateCategory(ideaCategory, AppLanguage.EN) == AppStrings.translateCategory(selected, AppLanguage.EN)
+            AppStrings.translateCategory(ideaCategory, AppLanguage.BN) == AppStrings.translateCategory(selected, AppLanguage.BN)
 }

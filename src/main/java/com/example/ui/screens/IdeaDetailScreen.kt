@@ -201,14 +201,13 @@ fun IdeaDetailScreen(
                     )
                     IconButton(
                         onClick = {
-                            // A blank comment is never sent.
                             val toSend = commentText.trim()
-                            if (toSend.isNotEmpty() && !isSubmittingComment.value) {
-                                isSubmittingComment.value = true
-                                commentText = ""
-                                scope.launch { runCatching { submitComment(onAddComment, toSend, isSubmittingComment) } }
-                            }
+                            isSubmittingComment.value = true
+                            commentText = ""
+                            scope.launch { runCatching { submitComment(onAddComment, toSend, isSubmittingComment) } }
                         },
+                        // A blank comment is never sent, nor a second one while the first is on its way.
+                        enabled = commentText.isNotBlank() && !isSubmittingComment.value,
                         modifier = Modifier.clip(CircleShape).background(emeraldDark)
                     ) { SendCommentIcon() }
                 }
@@ -279,10 +278,8 @@ private fun CommentRow(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     OutlinedTextField(value = replyText, onValueChange = { replyText = it }, modifier = Modifier.weight(1f).testTag("reply_input"))
                     IconButton(
-                        onClick = {
-                            val toSend = replyText.trim()
-                            if (toSend.isNotEmpty()) { onReply(toSend); replyText = ""; replyOpen = false }
-                        },
+                        onClick = { onReply(replyText.trim()); replyText = ""; replyOpen = false },
+                        enabled = replyText.isNotBlank(),
                         modifier = Modifier.clip(CircleShape).background(emeraldDark)
                     ) { SendReplyIcon() }
                 }
