@@ -94,6 +94,7 @@ class IdeasTest {
         seed(a, "district" to "সিলেট")
         seed(b, "district" to "খুলনা")
         start(a, b)
+        order(b, a) // newest first
         chip("সিলেট").performClick()
         chip("সিলেট").assertIsSelected()
         title(a).assertExists()
