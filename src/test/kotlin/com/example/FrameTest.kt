@@ -1,7 +1,7 @@
 package com.example
 
 import androidx.compose.ui.test.assertAll
-import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.assertAny
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -34,7 +34,7 @@ class FrameTest {
         selected("লাভ হিসাব")
         rule.onNodeWithContentDescription("Open Menu").performClick()
         rule.onNodeWithText("ব্লগ ও গাইড").performClick()
-        rule.onNodeWithText("ব্লগ ও গাইড").assertIsSelected()
+        rule.onAllNodesWithText("ব্লগ ও গাইড").assertAny(isSelected())
         Espresso.pressBack()
         selected("হোম")
         Espresso.pressBackUnconditionally()

@@ -36,6 +36,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -147,10 +148,14 @@ fun BlogDetailScreen(
     }
 }
 
-/** A text field with a send button; the button hands the trimmed text to [send] and clears the field. */
+/**
+ * A text field with a send button; the button hands the trimmed text to [send], clears the field
+ * and lets go of the focus.
+ */
 @Composable
 private fun SendRow(text: MutableState<String>, placeholder: String, sendLabel: String, isSubmitting: MutableState<Boolean>, send: suspend (String) -> Unit) {
     val scope = rememberCoroutineScope()
+    val focusManager = LocalFocusManager.current
     Row(verticalAlignment = Alignment.CenterVertically) {
         OutlinedTextField(text.value, { text.value = it }, placeholder = { Text(placeholder) }, modifier = Modifier.weight(1f))
         IconButton(
@@ -159,6 +164,7 @@ private fun SendRow(text: MutableState<String>, placeholder: String, sendLabel: 
                 val toSend = text.value.trim()
                 text.value = ""
                 isSubmitting.value = true
+                focusManager.clearFocus()
                 scope.launch { send(toSend) }
             }
         ) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = sendLabel, tint = emeraldDark) }
