@@ -1369,11 +1369,14 @@ class MainActivity : ComponentActivity() {
                     onRequireAuth = { requestAuthQuestions(showAuthDialog) }
                 )
                 AppDestination.COMMUNITY_DETAIL -> selectedQuestion.value?.let { sel ->
-                    // The fresh copy is read, as for the blog; its answers come with the detail, loaded on opening.
+                    // The fresh copy is read, as for the blog. The list replies carry no answers, so they
+                    // come from the question's detail, loaded on opening and when its answer count changes.
                     val q = communityQuestions.value.find { it.displayId == sel.displayId } ?: sel
-                    LaunchedEffect(q.displayId) { repository.fetchCommunityQuestionDetail(q.displayId) }
+                    val detail = remember(q.displayId) { mutableStateOf<CommunityQuestion?>(null) }
+                    LaunchedEffect(q.displayId, q.effectiveAnswersCount) { repository.fetchCommunityQuestionDetail(q.displayId)?.let { detail.value = it } }
                     com.example.ui.screens.CommunityDetailScreen(
-                        question = q, lang = language.value, currentUser = currentUser.value,
+                        question = if (q.answers.isEmpty()) q.copy(answers = detail.value?.answers.orEmpty()) else q,
+                        lang = language.value, currentUser = currentUser.value,
                         isUpvoted = q.displayId in upvotedQuestionIds.value,
                         onBack = { backToCommunity(selectedQuestion, currentDestination) },
                         onUpvote = { UpvoteActiveQuestionTask(activity, q, currentUser, showAuthDialog, language, blockedDialogReason)() },

@@ -138,7 +138,7 @@ class BlogsTest {
         // Only one's own comment can be deleted.
         rule.onAllNodesWithContentDescription("Delete Comment").assertCountEquals(1)
         rule.onAllNodesWithContentDescription("Like Comment").onLast().performScrollTo().performClick()
-        rule.waitUntil(15000) { exists("1") }
+        scrollTo("1")
         rule.onAllNodes(hasText("উত্তর দিন")).onLast().performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction()).onLast().performScrollTo().performTextInput("My answer")
         rule.onNodeWithContentDescription("Send Reply").performClick()

@@ -78,7 +78,9 @@ fun BlogDetailScreen(
     val isSubmittingReply = remember { mutableStateOf(false) }
     val isBn = lang == AppLanguage.BN
 
-    LaunchedEffect(blog.effectiveSlug) { onRefresh() }
+    // Loads the blog on opening, and again whenever its comments go missing (a list refresh
+    // brings none).
+    LaunchedEffect(blog.effectiveSlug, blog.comments.isEmpty()) { onRefresh() }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
