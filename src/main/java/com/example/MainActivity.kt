@@ -1344,7 +1344,11 @@ class MainActivity : ComponentActivity() {
                 )
                 AppDestination.BLOG_DETAIL -> selectedBlog.value?.let { sel ->
                     // The selection is not refreshed when the repository changes, so the fresh copy is read.
-                    val blog = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    // A list refresh brings no comments, so the last ones loaded stay until a load brings others.
+                    val fresh = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    val comments = remember(sel.effectiveSlug) { mutableStateOf(fresh.comments) }
+                    if (fresh.comments.isNotEmpty() || fresh.commentsCount == 0) comments.value = fresh.comments
+                    val blog = fresh.copy(comments = comments.value)
                     com.example.ui.screens.BlogDetailScreen(
                         blog = blog, lang = language.value, currentUser = currentUser.value,
                         isLiked = blog.effectiveSlug in likedBlogIds.value,

@@ -78,9 +78,7 @@ fun BlogDetailScreen(
     val isSubmittingReply = remember { mutableStateOf(false) }
     val isBn = lang == AppLanguage.BN
 
-    // Loads the blog on opening, and again whenever its comments go missing (a list refresh
-    // brings none).
-    LaunchedEffect(blog.effectiveSlug, blog.comments.isEmpty()) { onRefresh() }
+    LaunchedEffect(blog.effectiveSlug) { onRefresh() }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
