@@ -1380,7 +1380,11 @@ class MainActivity : ComponentActivity() {
                 )
                 AppDestination.BLOG_DETAIL -> selectedBlog.value?.let { sel ->
                     // The selection is not refreshed when the repository changes, so the fresh copy is read.
-                    val blog = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    // A list refresh brings no comments, so the last ones loaded stay until a load brings others.
+                    val fresh = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    val comments = remember(sel.effectiveSlug) { mutableStateOf(fresh.comments) }
+                    if (fresh.comments.isNotEmpty() || fresh.commentsCount == 0) comments.value = fresh.comments
+                    val blog = fresh.copy(comments = comments.value)
                     com.example.ui.screens.BlogDetailScreen(
                         blog = blog, lang = language.value, currentUser = currentUser.value,
                         isLiked = blog.effectiveSlug in likedBlogIds.value,
@@ -1405,11 +1409,14 @@ class MainActivity : ComponentActivity() {
                     onRequireAuth = { requestAuthQuestions(showAuthDialog) }
                 )
                 AppDestination.COMMUNITY_DETAIL -> selectedQuestion.value?.let { sel ->
-                    // The fresh copy is read, as for the blog; its answers come with the detail, loaded on opening.
+                    // The fresh copy is read, as for the blog. The list replies carry no answers, so they
+                    // come from the question's detail, loaded on opening and when its answer count changes.
                     val q = communityQuestions.value.find { it.displayId == sel.displayId } ?: sel
-                    LaunchedEffect(q.displayId) { repository.fetchCommunityQuestionDetail(q.displayId) }
+                    val detail = remember(q.displayId) { mutableStateOf<CommunityQuestion?>(null) }
+                    LaunchedEffect(q.displayId, q.effectiveAnswersCount) { repository.fetchCommunityQuestionDetail(q.displayId)?.let { detail.value = it } }
                     com.example.ui.screens.CommunityDetailScreen(
-                        question = q, lang = language.value, currentUser = currentUser.value,
+                        question = if (q.answers.isEmpty()) q.copy(answers = detail.value?.answers.orEmpty()) else q,
+                        lang = language.value, currentUser = currentUser.value,
                         isUpvoted = q.displayId in upvotedQuestionIds.value,
                         onBack = { backToCommunity(selectedQuestion, currentDestination) },
                         onUpvote = { UpvoteActiveQuestionTask(activity, q, currentUser, showAuthDialog, language, blockedDialogReason)() },
