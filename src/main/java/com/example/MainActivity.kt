@@ -1282,6 +1282,42 @@ class MainActivity : ComponentActivity() {
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             when (readCurrentDestination(currentDestination)) {
+                AppDestination.CREATE_POST -> com.example.ui.screens.CreatePostScreen(
+                    lang = language.value,
+                    currentUser = currentUser.value,
+                    onSubmitIdea = { t, c, ds, dv, a, l, wMin, wMax, rMin, rMax, u, d, img -> submitSourcingIdea(t, c, ds, dv, a, l, wMin, wMax, rMin, rMax, u, d, img) },
+                    onSubmitBlog = { t, s, c, at, e, b, cover -> submitBlog(t, s, c, at, e, b, cover) },
+                    onSuccess = { showPostSuccess(showPostSuccessDialog) },
+                    onBlocked = { showBlockedReason(it, blockedDialogReason) },
+                    onAuthRequired = { requestAuth(showAuthDialog) },
+                    onNavigate = { navigateTo(it, currentDestination) }
+                )
+                AppDestination.MY_POSTS -> com.example.ui.screens.UserDashboardScreen(
+                    user = currentUser.value,
+                    lang = language.value,
+                    myIdeas = userPosts.value,
+                    myBlogs = userBlogs.value,
+                    pendingIdeas = pendingIdeas.value,
+                    pendingBlogs = pendingBlogs.value,
+                    likedIdeaIds = likedIdeaIds.value,
+                    savedIdeaIds = savedIdeaIds.value,
+                    onNavigate = { handleDestinationRequestFromTabs(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) },
+                    onIdeaClick = { openIdeaDetailAlt(it, selectedIdea, currentDestination) },
+                    onBlogClick = { openBlogDetailAlt(it, selectedBlog, currentDestination) },
+                    onLikeIdea = { onIdeaClicked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                    onBookmarkIdea = { onIdeaBookmarkToggled(it) },
+                    onUpdatePost = { id, t, w, r, u, d, a, l -> onSubmitPost(coroutineScope, currentUser, language, blockedDialogReason, id, t, w, r, u, d, a, l) },
+                    onDeletePost = { onPostRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
+                    onDeleteBlog = { onBlogRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
+                    onApproveIdea = { onIdeaApproved(coroutineScope, it) },
+                    onRejectIdea = { id, r -> onIdeaRejected(coroutineScope, id, r) },
+                    onApproveBlog = { onBlogApproved(coroutineScope, it) },
+                    onRejectBlog = { slug, r -> onBlogRejected(coroutineScope, slug, r) },
+                    onSaveProfile = { n, b, ds, dv, a, p, av -> onProfileSaved(coroutineScope, n, b, ds, dv, a, p, av) },
+                    onMarkAllNotificationsRead = { onAllNotificationsRead() },
+                    onLoginClick = { onAuthRequired(showAuthDialog) },
+                    onLogout = { onLogout(activity); goHome(currentDestination) }
+                )
                 AppDestination.HOME -> com.example.ui.screens.HomeScreen(
                     lang = readLanguage(language), isDarkMode = readDarkMode(isDarkMode), currentUser = readCurrentUser(currentUser),
                     ideas = readIdeas(ideas), blogs = readBlogs(blogs), likedIdeaIds = readLikedIdeaIds(likedIdeaIds),
@@ -1384,7 +1420,11 @@ class MainActivity : ComponentActivity() {
                 )
                 AppDestination.BLOG_DETAIL -> selectedBlog.value?.let { sel ->
                     // The selection is not refreshed when the repository changes, so the fresh copy is read.
-                    val blog = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    // A list refresh brings no comments, so the last ones loaded stay until a load brings others.
+                    val fresh = (blogs.value + userBlogs.value).find { it.effectiveSlug == sel.effectiveSlug } ?: sel
+                    val comments = remember(sel.effectiveSlug) { mutableStateOf(fresh.comments) }
+                    if (fresh.comments.isNotEmpty() || fresh.commentsCount == 0) comments.value = fresh.comments
+                    val blog = fresh.copy(comments = comments.value)
                     com.example.ui.screens.BlogDetailScreen(
                         blog = blog, lang = language.value, currentUser = currentUser.value,
                         isLiked = blog.effectiveSlug in likedBlogIds.value,
@@ -1409,11 +1449,14 @@ class MainActivity : ComponentActivity() {
                     onRequireAuth = { requestAuthQuestions(showAuthDialog) }
                 )
                 AppDestination.COMMUNITY_DETAIL -> selectedQuestion.value?.let { sel ->
-                    // The fresh copy is read, as for the blog; its answers come with the detail, loaded on opening.
+                    // The fresh copy is read, as for the blog. The list replies carry no answers, so they
+                    // come from the question's detail, loaded on opening and when its answer count changes.
                     val q = communityQuestions.value.find { it.displayId == sel.displayId } ?: sel
-                    LaunchedEffect(q.displayId) { repository.fetchCommunityQuestionDetail(q.displayId) }
+                    val detail = remember(q.displayId) { mutableStateOf<CommunityQuestion?>(null) }
+                    LaunchedEffect(q.displayId, q.effectiveAnswersCount) { repository.fetchCommunityQuestionDetail(q.displayId)?.let { detail.value = it } }
                     com.example.ui.screens.CommunityDetailScreen(
-                        question = q, lang = language.value, currentUser = currentUser.value,
+                        question = if (q.answers.isEmpty()) q.copy(answers = detail.value?.answers.orEmpty()) else q,
+                        lang = language.value, currentUser = currentUser.value,
                         isUpvoted = q.displayId in upvotedQuestionIds.value,
                         onBack = { backToCommunity(selectedQuestion, currentDestination) },
                         onUpvote = { UpvoteActiveQuestionTask(activity, q, currentUser, showAuthDialog, language, blockedDialogReason)() },

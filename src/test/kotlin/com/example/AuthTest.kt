@@ -19,7 +19,7 @@ class AuthTest {
 
     private fun menu(item: String) {
         rule.onNodeWithContentDescription("Open Menu").performClick()
-        rule.onNodeWithText(item).performScrollTo().performClick()
+        rule.onAllNodesWithText(item).onLast().performScrollTo().performClick() // the drawer item, after My posts' own logout
     }
 
     private fun loggedOut() {
@@ -50,6 +50,6 @@ class AuthTest {
         rule.onNodeWithText("Gmail").performTextInput("Gina@Google.test")
         rule.onNodeWithText("Google দিয়ে চালিয়ে যান").performScrollTo().performClick()
         AppTest.until(rule, "লগআউট")
-        rule.onNodeWithText("gina@google.test").assertExists()
+        AppTest.until(rule, "gina@google.test") // in the drawer and on My posts
     }
 }
