@@ -24,7 +24,11 @@ class FrameTest {
     @Test
     fun startsWithSplashThenBarsAndDrawerNavigateAndBackGoesHome() {
         val subtitle = "বাংলাদেশের #১ পাইকারি সোর্সিং ও ব্যবসা প্ল্যাটফর্ম"
+        // A fresh start with the clock held: the launch's own idling may already have run past 3.5 s.
+        rule.mainClock.autoAdvance = false
+        rule.activityRule.scenario.recreate()
         rule.onNodeWithText(subtitle).assertExists()
+        rule.mainClock.autoAdvance = true
         AppTest.pastSplash(rule)
         rule.onNodeWithText(subtitle).assertDoesNotExist()
         selected("হোম")

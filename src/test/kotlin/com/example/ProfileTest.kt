@@ -41,7 +41,7 @@ class ProfileTest {
         rule.onNodeWithText("আইডিয়া 1 • ব্লগ 1 • ফলোয়ার 0 • ফলোইং 0").assertExists()
         rule.onNodeWithText("Jamdani $n").assertExists()
         rule.onNodeWithContentDescription("Back").performClick()
-        rule.onNodeWithText("Blog $n").assertDoesNotExist()
+        rule.onNodeWithText("আইডিয়া 1 • ব্লগ 1 • ফলোয়ার 0 • ফলোইং 0").assertDoesNotExist()
         rule.onNodeWithText("Jamdani $n").assertExists()
     }
 
