@@ -1,6 +1,10 @@
 package com.example
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -31,4 +35,18 @@ object AppTest {
         rule.onNodeWithText("জেলা").performTextInput("ঢাকা")
         rule.onNodeWithText("অ্যাকাউন্ট খুলুন").performScrollTo().performClick()
     }
+}
+
+/** [text] shown, not typed in a field. */
+fun shown(text: String) = hasText(text) and !hasSetTextAction()
+
+fun AppRule.exists(text: String) = onAllNodes(shown(text)).fetchSemanticsNodes().isNotEmpty()
+
+/** Scrolls the screen's list until [text] is there, waiting for it to load. */
+fun AppRule.scrollTo(text: String) =
+    waitUntil(15000) { runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(shown(text)) }.isSuccess }
+
+fun AppRule.open(title: String) {
+    scrollTo(title)
+    onNodeWithText(title).performScrollTo().performClick()
 }

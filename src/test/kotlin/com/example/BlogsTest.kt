@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.example.core.localization.AppLanguage
 import com.example.core.model.BlogItem
@@ -85,21 +84,7 @@ class BlogsTest {
         if (signedIn) runBlocking { rule.activity.repository.loginUser(user, "secret1") }
         rule.onNodeWithContentDescription("Open Menu").performClick()
         rule.onNodeWithText("ব্লগ ও গাইড").performClick()
-        rule.waitUntil(15000) { exists(pinned) }
-    }
-
-    /** [text] shown, not typed in a field. */
-    private fun shown(text: String) = hasText(text) and !hasSetTextAction()
-
-    private fun exists(text: String) = rule.onAllNodes(shown(text)).fetchSemanticsNodes().isNotEmpty()
-
-    /** Scrolls the screen's list until [text] is there, waiting for it to load. */
-    private fun scrollTo(text: String) =
-        rule.waitUntil(15000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(shown(text)) }.isSuccess }
-
-    private fun open(title: String) {
-        scrollTo(title)
-        rule.onNodeWithText(title).performScrollTo().performClick()
+        rule.waitUntil(15000) { rule.exists(pinned) }
     }
 
     @Test
@@ -112,7 +97,7 @@ class BlogsTest {
         like.performClick()
         rule.onNodeWithText("রেজিস্ট্রেশন").assertExists()
         runBlocking { rule.activity.repository.loginUser(user, "secret1") }
-        rule.waitUntil(15000) { !exists("রেজিস্ট্রেশন") }
+        rule.waitUntil(15000) { !rule.exists("রেজিস্ট্রেশন") }
         like.performClick()
         // The card merges its texts, the like count among them.
         rule.waitUntil(15000) { rule.onAllNodes(hasText(pinned) and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
@@ -121,30 +106,30 @@ class BlogsTest {
     @Test
     fun detailLoadsContentAndCommentsAndLikes() {
         start(signedIn = true)
-        open(newer)
+        rule.open(newer)
         rule.onNodeWithText("Second part").assertExists()
         rule.onNodeWithContentDescription("Like").performScrollTo().performClick()
-        rule.waitUntil(15000) { exists("1") }
-        scrollTo("Earlier remark $n")
+        rule.waitUntil(15000) { rule.exists("1") }
+        rule.scrollTo("Earlier remark $n")
     }
 
     @Test
     fun commentReplyLikeAndDeleteOwnComment() {
         start(signedIn = true)
-        open(talk)
+        rule.open(talk)
         rule.onNode(hasSetTextAction()).performScrollTo().performTextInput("My note")
         rule.onNodeWithContentDescription("Send Comment").performClick()
-        scrollTo("My note")
+        rule.scrollTo("My note")
         // Only one's own comment can be deleted.
         rule.onAllNodesWithContentDescription("Delete Comment").assertCountEquals(1)
         rule.onAllNodesWithContentDescription("Like Comment").onLast().performScrollTo().performClick()
-        scrollTo("1")
+        rule.scrollTo("1")
         rule.onAllNodes(hasText("উত্তর দিন")).onLast().performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction()).onLast().performScrollTo().performTextInput("My answer")
         rule.onNodeWithContentDescription("Send Reply").performClick()
-        scrollTo("My answer")
+        rule.scrollTo("My answer")
         rule.onAllNodesWithContentDescription("Delete Comment").onFirst().performScrollTo().performClick()
-        rule.waitUntil(15000) { !exists("My note") && !exists("My answer") }
+        rule.waitUntil(15000) { !rule.exists("My note") && !rule.exists("My answer") }
     }
 
     @Test

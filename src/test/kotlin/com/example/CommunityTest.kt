@@ -57,26 +57,12 @@ class CommunityTest {
         rule.onNodeWithText("কমিউনিটি প্রশ্নোত্তর").performScrollTo().performClick()
     }
 
-    /** [text] shown, not typed in a field. */
-    private fun shown(text: String) = hasText(text) and !hasSetTextAction()
-
-    private fun exists(text: String) = rule.onAllNodes(shown(text)).fetchSemanticsNodes().isNotEmpty()
-
-    /** Scrolls the screen's list until [text] is there, waiting for it to load. */
-    private fun scrollTo(text: String) =
-        rule.waitUntil(15000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(shown(text)) }.isSuccess }
-
-    private fun open(title: String) {
-        scrollTo(title)
-        rule.onNodeWithText(title).performScrollTo().performClick()
-    }
-
     @Test
     fun listShowsQuestionsAndOpensOneWithItsAnswers() {
         start(signedIn = false)
-        scrollTo(voted)
-        open(answered)
-        scrollTo("Try Narayanganj $n")
+        rule.scrollTo(voted)
+        rule.open(answered)
+        rule.scrollTo("Try Narayanganj $n")
     }
 
     @Test
@@ -85,7 +71,7 @@ class CommunityTest {
         rule.onNodeWithText("প্রশ্ন করুন").performClick()
         rule.onNodeWithText("রেজিস্ট্রেশন").assertExists()
         runBlocking { rule.activity.repository.loginUser(asker, "secret1") }
-        rule.waitUntil(15000) { !exists("রেজিস্ট্রেশন") }
+        rule.waitUntil(15000) { !rule.exists("রেজিস্ট্রেশন") }
         rule.onNodeWithText("প্রশ্ন করুন").performClick()
         val fields = rule.onAllNodes(hasSetTextAction())
         listOf("New shop $n", "Which goods sell?", "কুমিল্লা", "5000", "সাধারণ পরামর্শ").forEachIndexed { i, v -> fields[i].performTextInput(v) }
@@ -96,25 +82,25 @@ class CommunityTest {
     @Test
     fun answerShowsUnderTheQuestion() {
         start(signedIn = true)
-        open(unanswered)
+        rule.open(unanswered)
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasSetTextAction())
         rule.onNode(hasSetTextAction()).performTextInput("Start small $n")
         rule.onNodeWithContentDescription("Send Answer").performClick()
-        scrollTo("Start small $n")
+        rule.scrollTo("Start small $n")
     }
 
     @Test
     fun upvoteFromListAndDetailCountsOncePerUser() {
         start(signedIn = true)
-        scrollTo(voted)
+        rule.scrollTo(voted)
         rule.onNode(hasContentDescription("Upvote") and hasAnyAncestor(hasText(voted))).performScrollTo().performClick()
         // The card merges its texts, the upvote count among them.
         rule.waitUntil(15000) { rule.onAllNodes(hasText(voted) and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
-        open(voted)
-        rule.waitUntil(15000) { exists("2") }
+        rule.open(voted)
+        rule.waitUntil(15000) { rule.exists("2") }
         // A second upvote by the same user takes the first back.
         rule.onNodeWithContentDescription("Upvote").performClick()
-        rule.waitUntil(15000) { exists("1") && !exists("2") }
+        rule.waitUntil(15000) { rule.exists("1") && !rule.exists("2") }
     }
 
     @Test
