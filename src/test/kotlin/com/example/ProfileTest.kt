@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -56,7 +57,9 @@ class ProfileTest {
         rule.waitUntil(5000) { rule.onAllNodesWithText("ফলোয়ার 0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { repo.loginUser(rafi.email, "secret1") }
         rule.onNodeWithContentDescription("Back").performClick()
-        rule.onAllNodesWithText("Rafi$n").onFirst().performClick()
+        // Signed in as Rafi, the shut drawer's user card (off screen, first in the tree) names him too.
+        val onScreen = rule.onAllNodesWithText("Rafi$n").fetchSemanticsNodes().first { it.boundsInRoot.left >= 0 }
+        rule.onNode(SemanticsMatcher("on screen") { it.id == onScreen.id }).performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("ফলোয়ার 0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("ফলো করুন").assertDoesNotExist()
     }
