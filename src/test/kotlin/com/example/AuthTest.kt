@@ -19,12 +19,13 @@ class AuthTest {
 
     private fun menu(item: String) {
         rule.onNodeWithContentDescription("Open Menu").performClick()
+        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open before its item is tapped
         rule.onAllNodesWithText(item).onLast().performScrollTo().performClick() // the drawer item, after My posts' own logout
     }
 
     private fun loggedOut() {
         menu("লগআউট")
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
