@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /** The public profile jobs through MainActivity: Rafi has an idea and a blog at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2600dp")
+@Config(qualifiers = "w320dp-h2600dp")
 class ProfileTest {
     @get:Rule val rule = AppTest.rule()
     private val repo get() = rule.activity.repository
@@ -62,6 +62,15 @@ class ProfileTest {
         rule.onNode(SemanticsMatcher("on screen") { it.id == onScreen.id }).performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("ফলোয়ার 0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("ফলো করুন").assertDoesNotExist()
+    }
+
+    @Test
+    fun signedOutFollowOpensTheAuthDialog() {
+        openProfile()
+        AppTest.until(rule, "ফলো করুন")
+        rule.onNodeWithText("ফলো করুন").performClick()
+        AppTest.until(rule, "রেজিস্ট্রেশন")
+        rule.onNodeWithText("ফলোয়ার 0", substring = true).assertExists()
     }
 
     @Test
