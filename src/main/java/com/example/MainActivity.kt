@@ -101,6 +101,7 @@ import com.example.core.model.NotificationType
 import com.example.core.model.SourcingIdea
 import com.example.core.model.UserProfile
 import com.example.core.receiver.NotificationPollingManager
+import com.example.core.receiver.NotificationPollingReceiver
 import com.example.ui.components.AppBottomNavBar
 import com.example.ui.components.AppDestination
 import com.example.ui.components.AppDrawerContent
@@ -139,6 +140,7 @@ class MainActivity : ComponentActivity() {
         sessionManager = SessionManager(this)
         // The repository is built from the session manager, so the session must exist first.
         repository = AppRepository(sessionManager)
+        NotificationPollingReceiver.sharedRepo = repository
 
         // Runs on every onCreate, including recreation after a configuration change.
         NotificationPollingManager.start(this)

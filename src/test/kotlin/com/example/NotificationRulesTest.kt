@@ -1,17 +1,11 @@
 package com.example
 
-import android.Manifest
 import android.app.Application
-import android.app.Notification
-import android.app.NotificationManager
-import android.content.Intent
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.example.core.data.AppRepository
 import com.example.core.data.SessionManager
-import com.example.core.receiver.NotificationPollingManager
-import com.example.core.receiver.NotificationPollingReceiver
 import com.example.ui.screens.toggleFollowAction
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationRulesTest {
@@ -49,20 +41,6 @@ class NotificationRulesTest {
         assertTrue(restarted.notifications.value.single { it.id == banner.id }.isRead)
         runBlocking { restarted.fetchServerNotifications() }
         assertNull(restarted.latestBannerNotification.value)
-    }
-
-    @Test
-    fun aBackgroundPollThroughTheReceiverPostsASystemNotification() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        signedInWithOneSeen()
-        NotificationPollingReceiver().onReceive(app, Intent(NotificationPollingManager.ACTION_POLL))
-        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val end = System.currentTimeMillis() + 6000
-        while (posted.allNotifications.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals("👤 নতুন ফলোয়ার!", posted.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
     }
 
     @Test

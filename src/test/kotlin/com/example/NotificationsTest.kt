@@ -1,17 +1,28 @@
 package com.example
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.example.core.receiver.NotificationPollingManager
+import com.example.core.receiver.NotificationPollingReceiver
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The notification jobs through MainActivity; notifications come from real events at the stand-in. */
@@ -72,5 +83,39 @@ class NotificationsTest {
         rule.onNodeWithText("Cy আপনাকে ফলো করা শুরু করেছেন।").performClick()
         rule.onNodeWithText("নোটিফিকেশন (3)").assertExists()
         rule.onAllNodesWithText("Cy আপনাকে ফলো করা শুরু করেছেন।").assertCountEquals(1)
+    }
+
+    /** One background poll as the alarm runs it, off the main thread; the texts of the system notifications it posts. */
+    private fun backgroundPoll(): List<String> {
+        val posted = shadowOf(rule.activity.getSystemService(NotificationManager::class.java))
+        val texts = { posted.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() } }
+        val before = texts()
+        NotificationPollingReceiver().onReceive(rule.activity, Intent(NotificationPollingManager.ACTION_POLL))
+        Thread.sleep(3000)
+        return texts() - before.toSet()
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h2600dp") // the auth dialog's fields settle at this width, as in ProfileTest
+    fun backgroundPollsActForWhoeverIsSignedInWhenTheyRun() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        AppTest.pastSplash(rule)
+        assertEquals(emptyList<String>(), backgroundPoll())
+        rule.onNodeWithText("পোস্ট").performClick()
+        rule.onNodeWithText("ইমেইল").performTextInput(me.email)
+        rule.onNodeWithText("পাসওয়ার্ড").performTextInput("secret1")
+        rule.onAllNodesWithText("লগইন").onLast().performScrollTo().performClick()
+        AppTest.until(rule, "লগআউট")
+        Thread.sleep(1000)
+        rule.waitForIdle()
+        Seed.call("POST", "users/${me.id}/follow", Seed.user("Bo").token)
+        assertTrue(backgroundPoll().contains("Bo আপনাকে ফলো করা শুরু করেছেন।"))
+
+        rule.onNodeWithContentDescription("Open Menu").performClick()
+        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open
+        rule.onAllNodesWithText("লগআউট").onLast().performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
+        Seed.call("POST", "users/${me.id}/follow", Seed.user("Cy").token)
+        assertEquals(emptyList<String>(), backgroundPoll())
     }
 }

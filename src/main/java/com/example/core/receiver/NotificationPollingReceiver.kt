@@ -3,7 +3,8 @@
  * background notification poll off the main thread. onReceive clears the ongoing notification,
  * reschedules, takes a partial wake lock capped at 8 seconds, calls goAsync, and launches the poll
  * on a shared IO scope. The poll is limited to 6 seconds, and the finally block releases the wake
- * lock and then finishes the pending result. All broadcasts share one lazily built repository.
+ * lock and then finishes the pending result. All broadcasts share one repository: the one
+ * MainActivity built while the app runs, else one built lazily.
  */
 package com.example.core.receiver
 
@@ -77,7 +78,8 @@ class NotificationPollingReceiver : BroadcastReceiver() {
 
     companion object {
         // Singleton للـ Repository داخل الـ receiver لتجنّب إعادة بنائه في كل alarm.
-        @Volatile private var sharedRepo: AppRepository? = null
+        // MainActivity hands its own repository in, so a poll acts for whoever is signed in now.
+        @Volatile internal var sharedRepo: AppRepository? = null
         private val receiverScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
         fun getOrCreateRepo(appCtx: Context): AppRepository {
