@@ -76,7 +76,8 @@ class CommunityTest {
         val fields = rule.onAllNodes(hasSetTextAction())
         listOf("New shop $n", "Which goods sell?", "কুমিল্লা", "5000", "সাধারণ পরামর্শ").forEachIndexed { i, v -> fields[i].performTextInput(v) }
         rule.onNodeWithText("প্রশ্ন পোস্ট করুন").performScrollTo().performClick()
-        rule.waitUntil(15000) { rule.onAllNodes(shown("New shop $n") and hasText("৳5000", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        // Scrolled to: a refresh begun before the post may drop it for a moment, and when it comes back the list keeps its place.
+        rule.waitUntil(15000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(shown("New shop $n") and hasText("৳5000", substring = true)) }.isSuccess }
     }
 
     @Test
@@ -96,6 +97,8 @@ class CommunityTest {
         rule.onNode(hasContentDescription("Upvote") and hasAnyAncestor(hasText(voted))).performScrollTo().performClick()
         // The card merges its texts, the upvote count among them.
         rule.waitUntil(15000) { rule.onAllNodes(hasText(voted) and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+        // Leaving the list cancels an upvote still on its way, so the stand-in has counted it first.
+        rule.waitUntil(15000) { api("GET", "community/questions?search=Vote%20me%20$n", asker).getJSONArray("items").getJSONObject(0).getInt("upvotes") == 2 }
         rule.open(voted)
         rule.waitUntil(15000) { rule.exists("2") }
         // A second upvote by the same user takes the first back.
