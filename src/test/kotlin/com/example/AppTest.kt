@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -25,6 +27,14 @@ object AppTest {
 
     fun until(rule: AppRule, text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Logs out from the drawer. */
+    fun logOut(rule: AppRule) {
+        rule.onNodeWithContentDescription("Open Menu").performClick()
+        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open before its item is tapped
+        rule.onAllNodesWithText("লগআউট").onLast().performScrollTo().performClick() // the drawer item, after My posts' own logout
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
+    }
 
     /** The auth dialog is open; registers (in Bengali, the default language). */
     fun register(rule: AppRule, email: String) {

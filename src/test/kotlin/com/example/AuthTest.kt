@@ -2,7 +2,6 @@ package com.example
 
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -17,24 +16,13 @@ import org.robolectric.RobolectricTestRunner
 class AuthTest {
     @get:Rule val rule = AppTest.rule()
 
-    private fun menu(item: String) {
-        rule.onNodeWithContentDescription("Open Menu").performClick()
-        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open before its item is tapped
-        rule.onAllNodesWithText(item).onLast().performScrollTo().performClick() // the drawer item, after My posts' own logout
-    }
-
-    private fun loggedOut() {
-        menu("লগআউট")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
-    }
-
     @Test
     fun registerLogoutLoginWithWrongThenRightPasswordAndGoogle() {
         AppTest.pastSplash(rule)
         rule.onNodeWithText("পোস্ট").performClick() // gated while signed out: the dialog opens
         AppTest.register(rule, "rina@auth.test")
         AppTest.until(rule, "লগআউট")
-        loggedOut()
+        AppTest.logOut(rule)
 
         // Signed out on MY_POSTS, the auth dialog opens by itself
         rule.onNodeWithText("ইমেইল").performTextInput("rina@auth.test")
@@ -44,7 +32,7 @@ class AuthTest {
         rule.onNodeWithText("পাসওয়ার্ড").performTextReplacement("secret1")
         rule.onAllNodesWithText("লগইন").onLast().performScrollTo().performClick()
         AppTest.until(rule, "লগআউট")
-        loggedOut()
+        AppTest.logOut(rule)
 
         rule.onNodeWithText("Google দিয়ে চালিয়ে যান").performScrollTo().performClick()
         AppTest.until(rule, "Gmail")

@@ -111,10 +111,7 @@ class NotificationsTest {
         Seed.call("POST", "users/${me.id}/follow", Seed.user("Bo").token)
         assertTrue(backgroundPoll().contains("Bo আপনাকে ফলো করা শুরু করেছেন।"))
 
-        rule.onNodeWithContentDescription("Open Menu").performClick()
-        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open
-        rule.onAllNodesWithText("লগআউট").onLast().performScrollTo().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
+        AppTest.logOut(rule)
         Seed.call("POST", "users/${me.id}/follow", Seed.user("Cy").token)
         assertEquals(emptyList<String>(), backgroundPoll())
     }
