@@ -30,9 +30,11 @@ object AppTest {
 
     /** Logs out from the drawer. */
     fun logOut(rule: AppRule) {
+        val item = rule.onAllNodesWithText("লগআউট").onLast() // the drawer item, after My posts' own logout
         rule.onNodeWithContentDescription("Open Menu").performClick()
-        rule.mainClock.advanceTimeBy(1000) // the drawer has slid fully open before its item is tapped
-        rule.onAllNodesWithText("লগআউট").onLast().performScrollTo().performClick() // the drawer item, after My posts' own logout
+        // Frame by frame until the drawer has slid open, so the tap cannot land beside its item.
+        rule.waitUntil(5000) { rule.mainClock.advanceTimeByFrame(); item.fetchSemanticsNode().positionInRoot.x >= 0f }
+        item.performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("লগআউট").fetchSemanticsNodes().isEmpty() }
     }
 

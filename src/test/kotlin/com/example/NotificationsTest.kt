@@ -111,6 +111,7 @@ class NotificationsTest {
         Seed.call("POST", "users/${me.id}/follow", Seed.user("Bo").token)
         assertTrue(backgroundPoll().contains("Bo আপনাকে ফলো করা শুরু করেছেন।"))
 
+        rule.mainClock.advanceTimeBy(7000) // the banner for Bo lies over the top bar until it goes, after 6.5 s
         AppTest.logOut(rule)
         Seed.call("POST", "users/${me.id}/follow", Seed.user("Cy").token)
         assertEquals(emptyList<String>(), backgroundPoll())
