@@ -44,8 +44,7 @@ object ApiConstants {
     /**
      * "all" matches every idea. Otherwise the idea's category (a slug, an English label or a
      * Bengali name) matches when it names the same category as the selected slug. The Bengali
-     * translation is compared because it matches exactly; the English one matches by keyword and
-     * would take "fisheries-seafood" for food.
+     * translation is compared because it matches exactly; the English one matches by keyword.
      */
     fun matchesCategory(ideaCategory: String, selected: String): Boolean =
         selected == "all" || ideaCategory.equals(selected, ignoreCase = true) ||

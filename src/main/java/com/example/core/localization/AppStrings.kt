@@ -311,7 +311,7 @@ object AppStrings {
             cat.contains("পোশাক") || 
             cat.contains("গার্মেন্টস") -> "Clothing & Garments"
             
-            normalized.contains("food") || 
+            (normalized.contains("food") && !normalized.contains("seafood")) || 
             normalized.contains("agro") || 
             cat.contains("কৃষি") || 
             cat.contains("খাদ্য") || 
