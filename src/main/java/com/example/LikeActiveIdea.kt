@@ -11,6 +11,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.SourcingIdea
 import com.example.core.model.UserProfile
+import kotlinx.coroutines.CancellationException
 
 suspend fun MainActivity.likeActiveIdea(activeIdea: SourcingIdea, currentUser: State<UserProfile?>, showAuthDialog: MutableState<Boolean>, language: State<AppLanguage>, blockedDialogReason: MutableState<String?>) {
     // Sign-in is checked first, so checkNotBlockedOrAlert never receives a null user.
@@ -19,6 +20,7 @@ suspend fun MainActivity.likeActiveIdea(activeIdea: SourcingIdea, currentUser: S
     try {
         // The reaction is keyed by displayId, not any other idea field.
         repository.toggleIdeaReaction(activeIdea.displayId, true)
+    } catch (e: CancellationException) { throw e
     } catch (e: UserBlockedException) { blockedDialogReason.value = e.reason
     } catch (e: Exception) { blockedDialogReason.value = e.message }
 }

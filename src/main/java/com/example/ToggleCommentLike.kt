@@ -11,6 +11,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.BlogItem
 import com.example.core.model.UserProfile
+import kotlinx.coroutines.CancellationException
 
 suspend fun toggleCommentLike(
     activity: MainActivity,
@@ -32,6 +33,8 @@ suspend fun toggleCommentLike(
             commentId = commentId,
             blogKey = activeBlog.effectiveSlug
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: UserBlockedException) {
         blockedDialogReason.value = e.reason
     } catch (e: Exception) {

@@ -11,6 +11,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.SourcingIdea
 import com.example.core.model.UserProfile
+import kotlinx.coroutines.CancellationException
 
 suspend fun MainActivity.unlikeActiveIdea(activeIdea: SourcingIdea, currentUser: State<UserProfile?>, showAuthDialog: MutableState<Boolean>, language: State<AppLanguage>, blockedDialogReason: MutableState<String?>) {
     // A signed-out user only gets the auth dialog; no reaction call is made.
@@ -19,6 +20,7 @@ suspend fun MainActivity.unlikeActiveIdea(activeIdea: SourcingIdea, currentUser:
     try {
         // False is the only difference from liking; failures still land in the dialog reason.
         repository.toggleIdeaReaction(activeIdea.displayId, false)
+    } catch (e: CancellationException) { throw e
     } catch (e: UserBlockedException) { blockedDialogReason.value = e.reason
     } catch (e: Exception) { blockedDialogReason.value = e.message }
 }

@@ -487,7 +487,7 @@ object JsonResponseParser {
             .ifBlank { postObj.optString("userAvatar") }
             .ifBlank { existing?.effectiveAuthorAvatar ?: "" }
         val validAvatar = rawAvatar.takeIf { it.isValidAvatarUrl() }
-        val authVal = postObj.optString("authorEmail").ifBlank { null }
+        val authVal = postObj.optString("authorEmail").ifBlank { existing?.authorEmail }
         
         var finalAuthName = authNameVal
         var finalAuthId = authorUserIdVal

@@ -6,6 +6,8 @@ import com.example.core.data.UserBlockedException
 import com.example.core.localization.AppLanguage
 import com.example.core.model.UserProfile
 
+import kotlinx.coroutines.CancellationException
+
 internal suspend fun cleanedEmailSignIn(
     onGoogleDirectSignIn: (suspend (String, String) -> UserProfile)?,
     cleanEmail: String,
@@ -21,6 +23,8 @@ internal suspend fun cleanedEmailSignIn(
         isGoogleLoading.value = false
         isGoogleQuickPrompt.value = false
         onDismiss()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: UserBlockedException) {
         isGoogleLoading.value = false
         errorText.value = e.reason
