@@ -1301,16 +1301,6 @@ class AppRepository(val sessionManager: SessionManager) {
         launch { refreshServerNotifications() }
     }
 
-    internal suspend fun pollTask1() = refreshIdeas()
-
-    internal suspend fun pollTask2() = refreshBlogs()
-
-    internal suspend fun pollTask3() = refreshUserPosts()
-
-    internal suspend fun pollTask4() = refreshUserBlogs()
-
-    internal suspend fun pollTask5() = refreshCommunityQuestions()
-
     private companion object {
         // The visitor is counted once per process, whichever instance starts first.
         @Volatile var visitorTracked = false

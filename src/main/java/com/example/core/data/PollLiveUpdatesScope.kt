@@ -8,11 +8,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal fun AppRepository.pollLiveUpdatesScope(scope: CoroutineScope): Job {
-    scope.launch { pollTask1() }
-    scope.launch { pollTask2() }
-    scope.launch { pollTask3() }
-    scope.launch { pollTask4() }
-    scope.launch { pollTask5() }
+    scope.launch { refreshIdeas() }
+    scope.launch { refreshBlogs() }
+    scope.launch { refreshUserPosts() }
+    scope.launch { refreshUserBlogs() }
+    scope.launch { refreshCommunityQuestions() }
     scope.launch { fetchServerNotifications() }
     // Only this Job is returned, so cancelling it stops only the follower check; the other polls
     // end when the scope is cancelled.
