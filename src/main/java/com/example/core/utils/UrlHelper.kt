@@ -12,7 +12,7 @@ object UrlHelper {
     fun ideaUrl(idea: SourcingIdea): String =
         "https://www.tradeportal.example/ideas/" + (idea.slug?.takeIf { it.isNotBlank() } ?: idea.displayId)
 
-    fun shareIdeaWithCallback(context: Context, idea: SourcingIdea) {
+    fun shareIdea(context: Context, idea: SourcingIdea) {
         val text = "${idea.title}\n${idea.exactLocation}, ${idea.district}\n" +
             "${idea.wholesalePrice} → ${idea.retailPrice} (${idea.unit})\n${ideaUrl(idea)}"
         val send = Intent(Intent.ACTION_SEND).apply {

@@ -435,7 +435,7 @@ fun ExploreScreen(
                     onClick = IdeaClick(onIdeaClick, idea),
                     onBookmark = BookmarkIdeaClick(onBookmarkIdea, idea),
                     onLike = LikeIdeaClick(onLikeIdea, idea),
-                    onShare = { com.example.core.utils.UrlHelper.shareIdeaWithCallback(context, idea) },
+                    onShare = { com.example.core.utils.UrlHelper.shareIdea(context, idea) },
                     onAuthorClick = { onAuthorClick?.invoke(idea.effectiveAuthorId, idea.authorDisplayName, idea.effectiveAuthorAvatar) }
                 )
             }

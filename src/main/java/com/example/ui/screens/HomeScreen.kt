@@ -154,7 +154,7 @@ fun HomeScreen(
                     onClick = IdeaClickCallback(onIdeaClick, idea),
                     onBookmark = BookmarkIdeaCallback(onBookmarkIdea, idea),
                     onLike = LikeIdeaCallback(onLikeIdea, idea),
-                    onShare = { UrlHelper.shareIdeaWithCallback(context, idea) },
+                    onShare = { UrlHelper.shareIdea(context, idea) },
                     onAuthorClick = { onAuthorClick(idea.effectiveAuthorId, idea.authorDisplayName, idea.effectiveAuthorAvatar) }
                 )
             }

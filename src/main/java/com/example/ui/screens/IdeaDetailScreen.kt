@@ -117,7 +117,7 @@ fun IdeaDetailScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
                 Spacer(Modifier.weight(1f))
-                IconButton(onClick = { UrlHelper.shareIdeaWithCallback(context, idea) }) { Icon(Icons.Default.Share, contentDescription = "Share") }
+                IconButton(onClick = { UrlHelper.shareIdea(context, idea) }) { Icon(Icons.Default.Share, contentDescription = "Share") }
                 IconButton(onClick = onBookmark) {
                     Icon(if (isBookmarked) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder, contentDescription = "Bookmark", tint = emeraldDark)
                 }

@@ -210,7 +210,7 @@ private fun SavedIdeaItem(
                         Icon(if (idea.displayId in likedIds) Icons.Filled.ThumbUp else Icons.Outlined.ThumbUp, "Like", tint = emeraldDark)
                     }
                     IconButton(onClick = onBookmark) { Icon(Icons.Filled.Bookmark, "Bookmark", tint = emeraldDark) }
-                    IconButton(onClick = { UrlHelper.shareIdeaWithCallback(ctx, idea) }) {
+                    IconButton(onClick = { UrlHelper.shareIdea(ctx, idea) }) {
                         Icon(Icons.Default.Share, "Share", tint = emeraldDark)
                     }
                 }
