@@ -678,7 +678,11 @@ object SampleData {
     fun getDistrictRankings() = districtRankings
     fun getInitialNotifications() = initialNotifications
 
-    // Suggestions are picked by budget tier; costs are shares of the budget.
+    /**
+     * getAdvisorSuggestions chooses one of three tiers by comparing the budget against two thresholds.
+     * Within the chosen tier, it scales each cost line by a fixed fraction of the budget. Results
+     * depend only on the budget, and a new list is built on each call.
+     */
     fun getAdvisorSuggestions(budget: Double, district: String): List<AiAdvisorSuggestion> {
         // Both bounds are inclusive: exactly 10000 stays in the lowest tier and exactly 30000 in
         // the middle one. Zero or negative budgets also land in the lowest tier, producing zero or

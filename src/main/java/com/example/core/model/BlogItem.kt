@@ -75,15 +75,13 @@ data class BlogItem(
         return when (val ra = rawAuthor) {
             is PostAuthor -> ra
             is Map<*, *> -> {
-                @Suppress("UNCHECKED_CAST")
-                val map = ra as Map<String, Any?>
                 // Each field takes the first non-null of its alternate keys, so a null "id" falls
                 // through to "_id". Every value is converted with toString.
                 PostAuthor(
-                    id = (map["id"] ?: map["_id"])?.toString(),
-                    name = (map["name"] ?: map["userName"])?.toString(),
-                    avatar = (map["avatar"] ?: map["image"] ?: map["picture"] ?: map["photoURL"] ?: map["avatarUrl"])?.toString(),
-                    role = map["role"]?.toString()
+                    id = (ra["id"] ?: ra["_id"])?.toString(),
+                    name = (ra["name"] ?: ra["userName"])?.toString(),
+                    avatar = (ra["avatar"] ?: ra["image"] ?: ra["picture"] ?: ra["photoURL"] ?: ra["avatarUrl"])?.toString(),
+                    role = ra["role"]?.toString()
                 )
             }
             is String -> {

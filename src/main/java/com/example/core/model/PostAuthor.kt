@@ -1,6 +1,6 @@
 /*
  * Moshi model of a post author whose avatar may arrive under several alternative JSON keys;
- * getEffectiveAvatar picks one usable image.
+ * effectiveAvatar picks one usable image.
  */
 package com.example.core.model
 

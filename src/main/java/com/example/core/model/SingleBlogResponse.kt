@@ -13,12 +13,12 @@ data class SingleBlogResponse(
     @param:Json(name = "message")   val message: String? = null,
     @param:Json(name = "blog")      val blog: BlogItem? = null,
     @param:Json(name = "data")      val data: BlogItem? = null,
-    @param:Json(name = "item")      val itemProp: BlogItem? = null,
+    @param:Json(name = "item")      val rawItem: BlogItem? = null,
     @param:Json(name = "adminIdeaId") val adminIdeaId: String? = null
 ) {
     val item: BlogItem? get() {
         // First non-null wins: blog, then data, then item.
-        val base = blog ?: data ?: itemProp
+        val base = blog ?: data ?: rawItem
         // base-এর adminIdeaId blank থাকলে
         // SingleBlogResponse-এর top-level adminIdeaId সেট করো
         return if (base != null && base.adminIdeaId.isNullOrBlank() && !adminIdeaId.isNullOrBlank()) {

@@ -1,6 +1,6 @@
 /*
  * Decodes a single-idea reply with a Moshi-generated adapter; absent keys take the constructor
- * defaults, and getIdea merges the three payload slots into one.
+ * defaults, and idea merges the three payload slots into one.
  */
 package com.example.core.model
 

@@ -94,8 +94,7 @@ data class SourcingIdea(
             val idStr = when (element) {
                 is String -> element
                 is Map<*, *> -> {
-                    val map = element as Map<String, Any?>
-                    (map["id"] ?: map["_id"] ?: map["userId"] ?: map["email"])?.toString() ?: ""
+                    (element["id"] ?: element["_id"] ?: element["userId"] ?: element["email"])?.toString() ?: ""
                 }
                 else -> element.toString()
             }
@@ -113,17 +112,16 @@ data class SourcingIdea(
         if (raw is Map<*, *>) {
             // Keys are tried in order, so a map holding both "name" and "fullName" yields the
             // "name" value.
-            val map = raw as Map<String, Any?>
             return PostAuthor(
-                id = (map["id"] ?: map["_id"])?.toString(),
-                name = (map["name"] ?: map["userName"] ?: map["fullName"])?.toString(),
-                email = map["email"]?.toString(),
-                avatar = (map["avatar"] ?: map["image"] ?: map["picture"] ?: map["photoURL"] ?: map["avatarUrl"])?.toString(),
-                role = map["role"]?.toString()
+                id = (raw["id"] ?: raw["_id"])?.toString(),
+                name = (raw["name"] ?: raw["userName"] ?: raw["fullName"])?.toString(),
+                email = raw["email"]?.toString(),
+                avatar = (raw["avatar"] ?: raw["image"] ?: raw["picture"] ?: raw["photoURL"] ?: raw["avatarUrl"])?.toString(),
+                role = raw["role"]?.toString()
             )
         }
         // A blank string yields null rather than an author with an empty name, which lets
-        // getAuthor move on to the next raw field.
+        // author move on to the next raw field.
         if (raw is String && raw.isNotBlank()) {
             return PostAuthor(name = raw)
         }
@@ -151,7 +149,6 @@ data class SourcingIdea(
     // Ids are tried before the email, and the chain ends at the display name. The result is
     // therefore never blank, though it may be a name rather than an id.
     val effectiveAuthorId: String get() {
-        val author = author
         return (author?.id?.takeIf { it.isNotBlank() }
             ?: author?._id?.takeIf { it.isNotBlank() }
             ?: userId?.takeIf { it.isNotBlank() }
@@ -227,7 +224,7 @@ data class SourcingIdea(
         return if (sell > cost) sell - cost else 0.0
     }
     
-    // Uses the same selling-price rule as getCalculatedMargin. With the numbers above, 30 / 150 *
+    // Uses the same selling-price rule as calculatedMargin. With the numbers above, 30 / 150 *
     // 100 gives 20. A zero selling price returns 0 instead of dividing by it.
     val calculatedMarginPercent: Double get() {
         val sell = if (retailPriceMax > retailPrice) (retailPrice + retailPriceMax) / 2.0 else if (retailPrice > 0) retailPrice else (retailSellPrice ?: 0.0)

@@ -1,6 +1,6 @@
 /*
  * Decodes a poster's profile with a Moshi-generated adapter, filling absent keys from the
- * constructor defaults; getEffectiveAvatar then picks one avatar source from three candidate
+ * constructor defaults; effectiveAvatar then picks one avatar source from three candidate
  * fields, each checked by isValidAvatarUrl.
  */
 package com.example.core.model
@@ -26,9 +26,8 @@ data class UserPoster(
     val effectiveAvatar: String? get() {
         // A field that is null or fails isValidAvatarUrl is skipped, so a rejected avatarUrl still
         // lets a valid avatar or image win.
-        val url = avatarUrl?.takeIf { isValidAvatarUrl(it) }
+        return avatarUrl?.takeIf { isValidAvatarUrl(it) }
             ?: avatar?.takeIf { isValidAvatarUrl(it) }
             ?: image?.takeIf { isValidAvatarUrl(it) }
-        return url
     }
 }

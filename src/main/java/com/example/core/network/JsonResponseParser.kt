@@ -364,20 +364,20 @@ object JsonResponseParser {
         try {
             if (trimmed.startsWith("[")) {
                 val arr = JSONArray(trimmed)
-                val compList = parseCommentsArray(arr)
+                val commentList = parseCommentsArray(arr)
                 // For a bare array, the first parsed comment doubles as the single result.
-                return Pair(compList.firstOrNull(), compList)
+                return Pair(commentList.firstOrNull(), commentList)
             } else if (trimmed.startsWith("{")) {
-                val usefulObj = JSONObject(trimmed)
+                val root = JSONObject(trimmed)
                 val commentList = parseComments(trimmed)
                 // The single comment is looked for under wrapper keys, and the root object itself
                 // is the last resort. A root without text or replies makes the single result null
                 // while the list may still be filled.
-                val singleObj = usefulObj.optJSONObject("comment")
-                    ?: usefulObj.optJSONObject("newComment")
-                    ?: usefulObj.optJSONObject("item")
-                    ?: usefulObj.optJSONObject("data")?.takeIf { usefulObj.optJSONArray("data") == null }
-                    ?: usefulObj
+                val singleObj = root.optJSONObject("comment")
+                    ?: root.optJSONObject("newComment")
+                    ?: root.optJSONObject("item")
+                    ?: root.optJSONObject("data")?.takeIf { root.optJSONArray("data") == null }
+                    ?: root
                 
                 val single = parseCommentObject(singleObj)
                 return Pair(single, commentList)
@@ -487,7 +487,7 @@ object JsonResponseParser {
             .ifBlank { postObj.optString("userAvatar") }
             .ifBlank { existing?.effectiveAuthorAvatar ?: "" }
         val validAvatar = rawAvatar.takeIf { it.isValidAvatarUrl() }
-        val authVal = postObj.optString("authorEmail").ifBlank { existing?.authorEmail }
+        val authorEmailVal = postObj.optString("authorEmail").ifBlank { existing?.authorEmail }
         
         var finalAuthName = authNameVal
         var finalAuthId = authorUserIdVal
@@ -547,13 +547,13 @@ object JsonResponseParser {
             images = rawImages.ifEmpty { existing?.images ?: emptyList() },
             userId = finalAuthId,
             authorName = finalAuthName,
-            authorEmail = authVal,
+            authorEmail = authorEmailVal,
             authorAvatar = finalAuthAvatar,
             rawAuthor = PostAuthor(
                 id = finalAuthId,
                 _id = finalAuthId,
                 name = finalAuthName,
-                email = authVal,
+                email = authorEmailVal,
                 avatar = finalAuthAvatar
             ),
             postedBy = UserPoster(name = finalAuthName, isVerifiedUser = true, avatarUrl = finalAuthAvatar),

@@ -63,7 +63,6 @@ class LiveNotificationService : Service() {
                 // The delay comes first, so the first poll happens eight seconds after the loop
                 // starts, not right away.
                 delay(MIN_BG_POLL_INTERVAL)
-                val appCtx = applicationContext
                 // Acquire transient wake lock to allow deep sleep between intervals
                 val wl = pm?.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "biz:SilentPollCycle")
                 try {
@@ -77,7 +76,7 @@ class LiveNotificationService : Service() {
                     }
                     
                     try {
-                        val repo = NotificationPollingReceiver.getOrCreateRepo(appCtx)
+                        val repo = NotificationPollingReceiver.getOrCreateRepo(applicationContext)
                         // Fast background notification poll
                         repo.pollBackgroundNotificationsFast()
                     } catch (e: Exception) {

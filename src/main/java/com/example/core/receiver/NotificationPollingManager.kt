@@ -48,10 +48,9 @@ object NotificationPollingManager {
         val intent = Intent(appCtx, NotificationPollingReceiver::class.java).apply {
             action = ACTION_POLL
         }
-        val PendingIntentFlags = android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
         // A fixed request code plus FLAG_UPDATE_CURRENT gives the same PendingIntent every time,
         // so each new call replaces the pending alarm instead of adding another.
-        val pendingIntent = android.app.PendingIntent.getBroadcast(appCtx, REQUEST_CODE, intent, PendingIntentFlags)
+        val pendingIntent = android.app.PendingIntent.getBroadcast(appCtx, REQUEST_CODE, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE)
         
         // For example, a delayMs of 10_000 fires ten seconds from now on the boot-based clock, so
         // changes to the wall clock do not affect it.
