@@ -77,23 +77,23 @@ fun AppTopBar(
             modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 4.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onMenuClick) { `ComposableSingletons$AppComponentsKt`.openMenuIcon() }
+            IconButton(onClick = onMenuClick) { AppComponentSlots.openMenuIcon() }
             Row(
                 modifier = Modifier.weight(1f).clickable(onClick = onHomeClick),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(Modifier.size(40.dp)) { `ComposableSingletons$AppComponentsKt`.bizLogo() }
+                Box(Modifier.size(40.dp)) { AppComponentSlots.bizLogo() }
                 Spacer(Modifier.width(6.dp))
                 Text(
                     AppStrings.get("app_name_part1", language) + " " + AppStrings.get("app_name_part2", language),
                     fontWeight = FontWeight.Bold, fontSize = 14.sp, color = EmeraldDark, maxLines = 1
                 )
             }
-            IconButton(onClick = onExploreClick) { `ComposableSingletons$AppComponentsKt`.searchIcon() }
+            IconButton(onClick = onExploreClick) { AppComponentSlots.searchIcon() }
             IconButton(onClick = onNotificationsClick) {
                 BadgedBox(
                     badge = { if (unreadNotificationCount > 0) Badge { Text("$unreadNotificationCount") } },
-                    content = `ComposableSingletons$AppComponentsKt`.notificationsBadge
+                    content = AppComponentSlots.notificationsBadge
                 )
             }
             TextButton(onClick = onLanguageClick) {
@@ -125,9 +125,9 @@ fun AppBottomNavBar(
         val items: List<Triple<AppDestination, String, @Composable () -> Unit>> = listOf(
             Triple(AppDestination.HOME, AppStrings.home(language)) { Icon(Icons.Default.Home, contentDescription = null) },
             Triple(AppDestination.EXPLORE, AppStrings.explore(language)) { Icon(Icons.Default.Search, contentDescription = null) },
-            Triple(AppDestination.CREATE_POST, AppStrings.post(language), `ComposableSingletons$AppNavigationKt`.createPostFab),
+            Triple(AppDestination.CREATE_POST, AppStrings.post(language), AppNavigationSlots.createPostFab),
             Triple(AppDestination.AI_ADVISOR, AppStrings.aiAdvisor(language)) { Icon(Icons.Default.AutoAwesome, contentDescription = null) },
-            Triple(AppDestination.PROFIT_CALCULATOR, AppStrings.profitCalculator(language), `ComposableSingletons$AppNavigationKt`.calculatorIcon)
+            Triple(AppDestination.PROFIT_CALCULATOR, AppStrings.profitCalculator(language), AppNavigationSlots.calculatorIcon)
         )
         items.forEach { (destination, label, icon) ->
             NavigationBarItem(
@@ -160,13 +160,13 @@ fun AppDrawerContent(
     ModalDrawerSheet {
         Column(Modifier.verticalScroll(rememberScrollState()).padding(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(Modifier.size(40.dp).clip(CircleShape)) { `ComposableSingletons$AppNavigationKt`.appLogo() }
+                Box(Modifier.size(40.dp).clip(CircleShape)) { AppNavigationSlots.appLogo() }
                 Spacer(Modifier.width(8.dp))
                 Column(Modifier.weight(1f)) {
                     Text(AppStrings.get("brand_line_1", language) + " " + AppStrings.get("brand_line_2", language), fontWeight = FontWeight.Bold, color = EmeraldDark)
                     Text(AppStrings.get("bd_badge", language), fontSize = 10.sp)
                 }
-                IconButton(onClick = onCloseDrawer) { `ComposableSingletons$AppNavigationKt`.closeMenuIcon() }
+                IconButton(onClick = onCloseDrawer) { AppNavigationSlots.closeMenuIcon() }
             }
             Spacer(Modifier.height(12.dp))
             if (currentUser != null) {
@@ -221,7 +221,7 @@ fun AppDrawerContent(
             }
             if (currentUser != null) {
                 TextButton(onClick = { onLogoutClick(); onCloseDrawer() }) {
-                    `ComposableSingletons$AppNavigationKt`.logoutIcon()
+                    AppNavigationSlots.logoutIcon()
                     Spacer(Modifier.width(6.dp))
                     Text(AppStrings.logout(language), color = MaterialTheme.colorScheme.error)
                 }

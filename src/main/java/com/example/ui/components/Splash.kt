@@ -38,7 +38,7 @@ fun SplashScreen(isDark: Boolean) {
             verticalArrangement = Arrangement.Center,
             modifier = Modifier.padding(24.dp)
         ) {
-            Box(Modifier.size(100.dp)) { `ComposableSingletons$SplashScreenKt`.splashLogo() }
+            Box(Modifier.size(100.dp)) { SplashScreenSlots.splashLogo() }
             Spacer(Modifier.height(12.dp))
             for (lang in AppLanguage.entries) {
                 Text(

@@ -45,7 +45,7 @@ import com.example.core.localization.AppLanguage
 import com.example.core.localization.AppStrings
 import com.example.core.model.SourcingIdea
 import com.example.ui.components.AuthorAvatar
-import com.example.ui.components.`ComposableSingletons$AppComponentsKt`
+import com.example.ui.components.AppComponentSlots
 import com.example.ui.theme.amberAccent
 import com.example.ui.theme.emeraldDark
 import com.example.ui.theme.emeraldLight
@@ -87,8 +87,8 @@ fun BusinessIdeaCard(
         SubcomposeAsyncImage(
             model = idea.displayImageUrl,
             contentDescription = idea.title,
-            loading = `ComposableSingletons$AppComponentsKt`.loadingPlaceholder,
-            error = `ComposableSingletons$AppComponentsKt`.errorPlaceholder,
+            loading = AppComponentSlots.loadingPlaceholder,
+            error = AppComponentSlots.errorPlaceholder,
             contentScale = ContentScale.Crop,
             modifier = Modifier.fillMaxWidth().height(150.dp)
         )

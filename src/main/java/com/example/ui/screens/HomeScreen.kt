@@ -53,7 +53,7 @@ import com.example.core.model.UserProfile
 import com.example.core.utils.UrlHelper
 import com.example.ui.components.AppDestination
 import com.example.ui.components.BusinessCityBackground
-import com.example.ui.components.`ComposableSingletons$AppComponentsKt`
+import com.example.ui.components.AppComponentSlots
 import com.example.ui.theme.emeraldDark
 
 /** A section title with an optional link at its end. */
@@ -125,8 +125,8 @@ fun HomeScreen(
                         SubcomposeAsyncImage(
                             model = blog.displayCoverImage,
                             contentDescription = blog.title,
-                            loading = `ComposableSingletons$AppComponentsKt`.loadingPlaceholder,
-                            error = `ComposableSingletons$AppComponentsKt`.errorPlaceholder,
+                            loading = AppComponentSlots.loadingPlaceholder,
+                            error = AppComponentSlots.errorPlaceholder,
                             contentScale = ContentScale.Crop,
                             modifier = Modifier.fillMaxWidth().height(120.dp)
                         )

@@ -71,7 +71,7 @@ import com.example.core.model.UserProfile
 import com.example.core.model.totalCommentsAndRepliesCount
 import com.example.core.utils.UrlHelper
 import com.example.ui.components.AuthorAvatar
-import com.example.ui.components.`ComposableSingletons$AppComponentsKt`
+import com.example.ui.components.AppComponentSlots
 import com.example.ui.components.SourcingLocationMapPreview
 import com.example.ui.theme.amberAccent
 import com.example.ui.theme.dangerRed
@@ -125,8 +125,8 @@ fun IdeaDetailScreen(
             SubcomposeAsyncImage(
                 model = idea.displayImageUrl,
                 contentDescription = idea.title,
-                loading = `ComposableSingletons$AppComponentsKt`.loadingPlaceholder,
-                error = `ComposableSingletons$AppComponentsKt`.errorPlaceholder,
+                loading = AppComponentSlots.loadingPlaceholder,
+                error = AppComponentSlots.errorPlaceholder,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxWidth().height(200.dp)
             )

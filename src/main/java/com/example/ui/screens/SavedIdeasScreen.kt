@@ -51,7 +51,7 @@ import com.example.core.localization.AppLanguage
 import com.example.core.localization.AppStrings
 import com.example.core.model.SourcingIdea
 import com.example.core.utils.UrlHelper
-import com.example.ui.components.`ComposableSingletons$AppComponentsKt`
+import com.example.ui.components.AppComponentSlots
 import com.example.ui.theme.emeraldDark
 import com.example.ui.theme.emeraldLight
 import com.example.ui.theme.textMutedLight
@@ -186,8 +186,8 @@ private fun SavedIdeaItem(
             SubcomposeAsyncImage(
                 model = idea.displayImageUrl,
                 contentDescription = idea.title,
-                loading = `ComposableSingletons$AppComponentsKt`.loadingPlaceholder,
-                error = `ComposableSingletons$AppComponentsKt`.errorPlaceholder,
+                loading = AppComponentSlots.loadingPlaceholder,
+                error = AppComponentSlots.errorPlaceholder,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.size(72.dp).clip(RoundedCornerShape(8.dp))
             )

@@ -43,7 +43,7 @@ import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
 import com.example.R
 
-object `ComposableSingletons$AppComponentsKt` {
+object AppComponentSlots {
   /**
    * Tinted with onSurface so that the icon contrasts with the surface colour of whichever theme is
    * active.

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-object `ComposableSingletons$AuthDialogKt` {
+object AuthDialogSlots {
   internal val `closeIcon`: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Close,

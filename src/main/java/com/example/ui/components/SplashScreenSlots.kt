@@ -15,7 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.example.R
 
-object `ComposableSingletons$SplashScreenKt` {
+object SplashScreenSlots {
   /**
    * The same circular logo with preserved aspect ratio as the other logos, but inset by 6dp
    * instead of 2dp, so in a 100dp parent the clipped circle is 88dp across.

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.example.R
 
-object `ComposableSingletons$AppNavigationKt` {
+object AppNavigationSlots {
   /**
    * clip comes before background, so the primary colour fills only the 42dp circle. The 24dp icon
    * centred inside it leaves (42 - 24) / 2 = 9dp of coloured margin on each side.
