@@ -86,22 +86,22 @@ private val articleIcon: @Composable () -> Unit = {
 /**
  * With no size modifier, Icon uses its default 24.dp size.
  */
-private val warningIcon: @Composable () -> Unit = {
+private val deleteIdeaIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Warning, null, tint = MaterialTheme.colorScheme.error)
 }
 
-private val warningIcon2: @Composable () -> Unit = {
+private val deleteBlogIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Warning, null, tint = MaterialTheme.colorScheme.error)
 }
 
 /**
  * Same size and error tint as the warning icons, so swapping between them changes only the glyph.
  */
-private val cancelIcon: @Composable () -> Unit = {
+private val rejectIdeaIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Cancel, null, tint = MaterialTheme.colorScheme.error)
 }
 
-private val cancelIcon2: @Composable () -> Unit = {
+private val rejectBlogIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Cancel, null, tint = MaterialTheme.colorScheme.error)
 }
 
@@ -280,16 +280,16 @@ fun UserDashboardScreen(
         )
     }
     postToDelete.value?.let { idea ->
-        ConfirmDialog(warningIcon, if (lang == AppLanguage.BN) "আইডিয়াটি মুছবেন?" else "Delete this idea?", lang, { postToDelete.value = null }) { onDeletePost(idea.displayId) }
+        ConfirmDialog(deleteIdeaIcon, if (lang == AppLanguage.BN) "আইডিয়াটি মুছবেন?" else "Delete this idea?", lang, { postToDelete.value = null }) { onDeletePost(idea.displayId) }
     }
     blogToDelete.value?.let { blog ->
-        ConfirmDialog(warningIcon2, if (lang == AppLanguage.BN) "ব্লগটি মুছবেন?" else "Delete this blog?", lang, { blogToDelete.value = null }) { onDeleteBlog(blog.effectiveSlug) }
+        ConfirmDialog(deleteBlogIcon, if (lang == AppLanguage.BN) "ব্লগটি মুছবেন?" else "Delete this blog?", lang, { blogToDelete.value = null }) { onDeleteBlog(blog.effectiveSlug) }
     }
     ideaToReject.value?.let { idea ->
-        ConfirmDialog(cancelIcon, if (lang == AppLanguage.BN) "আইডিয়া বাতিলের কারণ" else "Reason for rejecting the idea", lang, { ideaToReject.value = null }, rejectReasonInput) { onRejectIdea(idea.displayId, rejectReasonInput.value) }
+        ConfirmDialog(rejectIdeaIcon, if (lang == AppLanguage.BN) "আইডিয়া বাতিলের কারণ" else "Reason for rejecting the idea", lang, { ideaToReject.value = null }, rejectReasonInput) { onRejectIdea(idea.displayId, rejectReasonInput.value) }
     }
     blogToReject.value?.let { blog ->
-        ConfirmDialog(cancelIcon2, if (lang == AppLanguage.BN) "ব্লগ বাতিলের কারণ" else "Reason for rejecting the blog", lang, { blogToReject.value = null }, rejectReasonInput) { onRejectBlog(blog.effectiveSlug, rejectReasonInput.value) }
+        ConfirmDialog(rejectBlogIcon, if (lang == AppLanguage.BN) "ব্লগ বাতিলের কারণ" else "Reason for rejecting the blog", lang, { blogToReject.value = null }, rejectReasonInput) { onRejectBlog(blog.effectiveSlug, rejectReasonInput.value) }
     }
 }
 
