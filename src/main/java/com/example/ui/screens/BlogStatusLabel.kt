@@ -24,20 +24,20 @@ internal class BlogStatusLabel(
         val s = when (blog.status) {
             "rejected" -> {
             // Only BN gets the Bengali text; every other language uses English.
-            val s1 = if (lang == AppLanguage.BN) {
+            if (lang == AppLanguage.BN) {
         "✕ ব্লগ বাতিল (Rejected)"}
     else "✕ Blog Rejected"
-            s1}
+            }
             "pending" -> {
-            val s0 = if (lang == AppLanguage.BN) {
+            if (lang == AppLanguage.BN) {
         "⏳ ব্লগ পর্যালোচনায় (Pending)"}
     else "⏳ Blog Pending Admin Review"
-            s0}
+            }
             else -> {
-            val s2 = if (lang == AppLanguage.BN) {
+            if (lang == AppLanguage.BN) {
         "✓ ব্লগ অনুমোদিত"}
     else "✓ Blog Approved"
-            s2}
+            }
         }
         // Uses the same three-way split as the text, so label and colour always agree; the else
         // branch again covers every unmatched status.
