@@ -93,7 +93,7 @@ fun AppTopBar(
             IconButton(onClick = onNotificationsClick) {
                 BadgedBox(
                     badge = { if (unreadNotificationCount > 0) Badge { Text("$unreadNotificationCount") } },
-                    content = AppComponentSlots.notificationsBadge
+                    content = AppComponentSlots.notificationsIcon
                 )
             }
             TextButton(onClick = onLanguageClick) {

@@ -87,7 +87,7 @@ object AppComponentSlots {
    * The BoxScope receiver lets this lambda be passed where Box-scoped content is required. The
    * body makes no use of the scope's alignment.
    */
-  internal val `notificationsBadge`: @Composable BoxScope.() -> Unit = {
+  internal val `notificationsIcon`: @Composable BoxScope.() -> Unit = {
       Icon(
     imageVector = Icons.Outlined.Notifications,
     contentDescription = "Notifications",
