@@ -48,7 +48,7 @@ object AppComponentSlots {
    * Tinted with onSurface so that the icon contrasts with the surface colour of whichever theme is
    * active.
    */
-  internal val `openMenuIcon`: @Composable () -> Unit = {
+  internal val openMenuIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Menu,
     contentDescription = "Open Menu",
@@ -61,7 +61,7 @@ object AppComponentSlots {
    * by 2dp, and clip then cuts a circle from the inset area, so a 40dp parent yields a 36dp
    * circular logo. ContentScale.Fit keeps the drawable's aspect ratio inside that circle.
    */
-  internal val `bizLogo`: @Composable () -> Unit = {
+  internal val bizLogo: @Composable () -> Unit = {
       Image(
     painter = painterResource(R.drawable.biz_logo),
     contentDescription = "Business Idea Zone Logo",
@@ -74,7 +74,7 @@ object AppComponentSlots {
    * Reduced to 19dp from the Icon default of 24dp, which is the same size as the notifications
    * icon.
    */
-  internal val `searchIcon`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Search,
     contentDescription = "Search",
@@ -87,7 +87,7 @@ object AppComponentSlots {
    * The BoxScope receiver lets this lambda be passed where Box-scoped content is required. The
    * body makes no use of the scope's alignment.
    */
-  internal val `notificationsIcon`: @Composable BoxScope.() -> Unit = {
+  internal val notificationsIcon: @Composable BoxScope.() -> Unit = {
       Icon(
     imageVector = Icons.Outlined.Notifications,
     contentDescription = "Notifications",
@@ -97,7 +97,7 @@ object AppComponentSlots {
 }
 
   // Shown while the image is still loading
-  internal val `loadingPlaceholder`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+  internal val loadingPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
       Box(
     modifier = Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Color(0xFF064E3B), Color(0xFF047857)))),
     contentAlignment = Alignment.Center
@@ -113,7 +113,7 @@ object AppComponentSlots {
 }
 
   // Shown when the image fails to load
-  internal val `errorPlaceholder`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+  internal val errorPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
       Box(
     modifier = Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Color(0xFF065F46), Color(0xFF10B981)))),
     contentAlignment = Alignment.Center
@@ -143,7 +143,7 @@ object AppComponentSlots {
   /**
    * Draws exactly what bizLogo draws, with the same 2dp inset, circular clip and Fit scaling.
    */
-  internal val `bizLogoImage`: @Composable () -> Unit = {
+  internal val bizLogoImage: @Composable () -> Unit = {
       Image(
     painter = painterResource(R.drawable.biz_logo),
     contentDescription = "Business Idea Zone Logo",

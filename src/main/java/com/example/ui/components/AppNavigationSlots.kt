@@ -34,7 +34,7 @@ object AppNavigationSlots {
    * clip comes before background, so the primary colour fills only the 42dp circle. The 24dp icon
    * centred inside it leaves (42 - 24) / 2 = 9dp of coloured margin on each side.
    */
-  internal val `createPostFab`: @Composable () -> Unit = {
+  internal val createPostFab: @Composable () -> Unit = {
       Box(
     modifier = Modifier
       .size(42.dp)
@@ -55,14 +55,14 @@ object AppNavigationSlots {
    * No tint or size is given, so Icon falls back to its defaults: the ambient content colour and
    * 24dp.
    */
-  internal val `calculatorIcon`: @Composable () -> Unit = {
+  internal val calculatorIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Outlined.Calculate,
     contentDescription = "Calculator"
 )
 }
 
-  internal val `appLogo`: @Composable () -> Unit = {
+  internal val appLogo: @Composable () -> Unit = {
       Image(
     painter = painterResource(R.drawable.biz_logo),
     contentDescription = "Business Idea Zone Logo",
@@ -74,7 +74,7 @@ object AppNavigationSlots {
   /**
    * Like calculatorIcon, this icon takes the default tint and size.
    */
-  internal val `closeMenuIcon`: @Composable () -> Unit = {
+  internal val closeMenuIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Close,
     contentDescription = "Close Menu"
@@ -85,7 +85,7 @@ object AppNavigationSlots {
    * The error colour and the 16dp size set the logout icon apart from the default-styled icons in
    * this object.
    */
-  internal val `logoutIcon`: @Composable () -> Unit = {
+  internal val logoutIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Logout,
     contentDescription = "Logout",

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 object AuthDialogSlots {
-  internal val `closeIcon`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Close,
     contentDescription = "Close"
@@ -28,7 +28,7 @@ object AuthDialogSlots {
   /**
    * The string is a constant shown at 12sp, so it does not reflect any user input.
    */
-  internal val `emailText`: @Composable () -> Unit = {
+  internal val emailText: @Composable () -> Unit = {
       Text(text = "example@gmail.com", fontSize = 12.sp)
 }
 
@@ -36,7 +36,7 @@ object AuthDialogSlots {
    * The blocked and pending icons share the 32dp size and differ only in image and tint, error
    * here and primary below, so the colour signals which state is shown.
    */
-  internal val `blockedIcon`: @Composable () -> Unit = {
+  internal val blockedIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.Block,
     contentDescription = "Blocked",
@@ -45,7 +45,7 @@ object AuthDialogSlots {
 )
 }
 
-  internal val `pendingApprovalIcon`: @Composable () -> Unit = {
+  internal val pendingApprovalIcon: @Composable () -> Unit = {
       Icon(
     imageVector = Icons.Default.HourglassTop,
     contentDescription = "Pending Admin Approval",

@@ -83,7 +83,7 @@ fun SourcingLocationMapPreview(idea: SourcingIdea, lang: AppLanguage, onExpand: 
  * The leading and trailing spaces in the string pad the 9sp bold caption horizontally without a
  * padding modifier.
  */
-internal val `googleMapsLabel`: @Composable () -> Unit = {
+internal val googleMapsLabel: @Composable () -> Unit = {
     Text(
         text = " Google Maps ",
         color = Color(0xFF475569),
@@ -95,7 +95,7 @@ internal val `googleMapsLabel`: @Composable () -> Unit = {
 /**
  * Tinted with the imported EmeraldDark value rather than a MaterialTheme colour role.
  */
-internal val `expandMapIcon`: @Composable () -> Unit = {
+internal val expandMapIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Fullscreen,
         contentDescription = "Expand Map",
@@ -107,7 +107,7 @@ internal val `expandMapIcon`: @Composable () -> Unit = {
 /**
  * The same as googleMapsLabel in text, colour, size and weight.
  */
-internal val `googleMapsLabelAlt`: @Composable () -> Unit = {
+internal val googleMapsLabelAlt: @Composable () -> Unit = {
     Text(
         text = " Google Maps ",
         color = Color(0xFF475569),

@@ -20,7 +20,7 @@ object SplashScreenSlots {
    * The same circular logo with preserved aspect ratio as the other logos, but inset by 6dp
    * instead of 2dp, so in a 100dp parent the clipped circle is 88dp across.
    */
-  internal val `splashLogo`: @Composable () -> Unit = {
+  internal val splashLogo: @Composable () -> Unit = {
       Image(
     painter = painterResource(R.drawable.biz_logo),
     contentDescription = "Business Idea Zone Logo",
