@@ -10,14 +10,14 @@ import com.example.core.data.UserBlockedException
 
 internal class BlogDetailReplyComment(
     private val onReplyComment: suspend (String, String, String, String) -> Unit,
-    private val pId: String, private val pAuthId: String,
-    private val pAuthName: String, private val toSend: String,
+    private val parentId: String, private val parentAuthorId: String,
+    private val parentAuthorName: String, private val toSend: String,
     private val isSubmittingReply: MutableState<Boolean>
 ) {
     suspend fun submit() {
         try {
             // All four arguments are Strings, so reordering them would still compile.
-            onReplyComment(pId, pAuthId, pAuthName, toSend)
+            onReplyComment(parentId, parentAuthorId, parentAuthorName, toSend)
         } catch (e: UserBlockedException) {
             // Blocked users are ignored
         } finally {
