@@ -5,7 +5,7 @@ import com.example.core.data.UserBlockedException
 import com.example.core.model.UserProfile
 
 internal suspend fun checkUrlForGoogleToken(
-    decodedToken: String?,
+    decodedToken: String,
     onGoogleIdTokenSignIn: suspend (String) -> UserProfile,
     onDismiss: () -> Unit,
     isGoogleLoading: MutableState<Boolean>,
@@ -14,7 +14,7 @@ internal suspend fun checkUrlForGoogleToken(
     errorText: MutableState<String?>
 ) {
     try {
-        onGoogleIdTokenSignIn(decodedToken!!)
+        onGoogleIdTokenSignIn(decodedToken)
         isGoogleLoading.value = false
         isGoogleWebOAuth.value = false
         isGoogleQuickPrompt.value = false
