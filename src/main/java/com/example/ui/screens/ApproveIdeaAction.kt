@@ -6,7 +6,7 @@ package com.example.ui.screens
 internal class ApproveIdeaAction(
     private val onApproveIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onApproveIdea(idea.displayId)
 }

@@ -6,7 +6,7 @@ package com.example.ui.screens
 internal class BlogClickAction(
     private val onBlogClick: (com.example.core.model.BlogItem) -> Unit,
     private val blog: com.example.core.model.BlogItem,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onBlogClick(blog)
 }

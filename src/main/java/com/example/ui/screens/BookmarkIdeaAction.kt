@@ -6,7 +6,7 @@ package com.example.ui.screens
 internal class BookmarkIdeaAction(
     private val onBookmarkIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onBookmarkIdea(idea.displayId)
 }

@@ -7,7 +7,7 @@ package com.example.ui.screens
 internal class DeleteBlogAction(
     private val blog: com.example.core.model.BlogItem,
     private val blogToDelete: androidx.compose.runtime.MutableState<com.example.core.model.BlogItem?>,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() {
         blogToDelete.value = blog
     }

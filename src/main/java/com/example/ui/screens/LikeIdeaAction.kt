@@ -6,7 +6,7 @@ package com.example.ui.screens
 internal class LikeIdeaAction(
     private val onLikeIdea: (String) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onLikeIdea(idea.displayId)
 }

@@ -7,7 +7,7 @@ package com.example.ui.screens
 internal class NotificationClickAction(
     private val onNotificationClick: (com.example.core.model.AppNotification) -> Unit,
     private val notif: com.example.core.model.AppNotification,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onNotificationClick(notif)
 }

@@ -6,7 +6,7 @@ package com.example.ui.screens
 internal class SourcingIdeaClickAction(
     private val onIdeaClick: (com.example.core.model.SourcingIdea) -> Unit,
     private val idea: com.example.core.model.SourcingIdea,
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() =
         onIdeaClick(idea)
 }
