@@ -28,7 +28,7 @@ object AuthDialogSlots {
   /**
    * The string is a constant shown at 12sp, so it does not reflect any user input.
    */
-  internal val emailText: @Composable () -> Unit = {
+  internal val emailPlaceholder: @Composable () -> Unit = {
       Text(text = "example@gmail.com", fontSize = 12.sp)
 }
 
