@@ -117,7 +117,12 @@ import com.example.ui.screens.NotificationScreen
 import com.example.ui.screens.ProfitCalculatorScreen
 import com.example.ui.screens.PublicProfileScreen
 import com.example.ui.theme.BusinessIdeaZoneTheme
+import com.example.ui.theme.AmberLight
+import com.example.ui.theme.CreamCardBorder
+import com.example.ui.theme.SlateBorderDark
+import com.example.ui.theme.SlateCardDark
 import com.example.ui.theme.emeraldDark
+import com.example.ui.theme.emeraldLight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -230,21 +235,21 @@ class MainActivity : ComponentActivity() {
                 if (incoming != null) {
                     // Only show banner if notification is unread to prevent re-showing the same notification
                     if (!incoming.isRead) {
-                        var isActive = true
+                        var isWaiting = true
                         // Shows the toast, waits 6500 ms, then asks the repository to clear the
                         // banner; if a new banner arrives first, the clear call for the old one
                         // never runs.
                         val job = launch {
                             Toast.makeText(this@MainActivity, "${incoming.title}: ${incoming.message}", Toast.LENGTH_LONG).show()
-                            isActive = true
+                            isWaiting = true
                             delay(6500)
-                            isActive = false
+                            isWaiting = false
                             repository.clearLatestBanner()
                         }
                         try {
                             job.join()
                         } finally {
-                            if (!isActive) job.cancel()
+                            if (!isWaiting) job.cancel()
                         }
                     }
                 }
@@ -999,7 +1004,7 @@ class MainActivity : ComponentActivity() {
 
     private fun onLogout(activity: MainActivity) {
         // Only the session is touched; any change to the screen must come through state that the
-        // shown code reads from elsewhere.
+        // screens read from elsewhere.
         activity.sessionManager.logout()
     }
 
@@ -1196,13 +1201,12 @@ class MainActivity : ComponentActivity() {
         if (readShowAuthDialog(showAuthDialog)) {
             // The language value is read only inside this branch, so it is not read for the dialog
             // while the dialog is hidden.
-            val lVal2 = readLanguage(language)
             // Each sign-in handler signs in through the repository, then opens MY_POSTS through the
             // currentDestination holder. authUrl is not remembered, so
             // buildGoogleOAuthUrl runs again on every recomposition of this branch while the
             // dialog is shown.
             AuthDialog(
-                language = lVal2,
+                language = readLanguage(language),
                 onDismissRequest = remember(showAuthDialog) { { closeAuthDialog(showAuthDialog) } },
                 onLogin = { e, p -> loginAndOpenMyPosts(this, e, p, currentDestination) },
                 onRegister = { n, e, p, d, v -> registerAndOpenMyPosts(this, n, e, p, d, v, currentDestination) },
@@ -1219,12 +1223,11 @@ class MainActivity : ComponentActivity() {
         // that text as its reason.
         if (currentReason != null) {
             // The language value is read here only while a block reason is present.
-            val lVal3 = readLanguage(language)
             // The dismiss lambda is remembered with only the activity as its key. It passes the
             // reason holder to dismissBlockedDialog.
             UserBlockedDialog(
                 reason = currentReason,
-                language = lVal3,
+                language = readLanguage(language),
                 onDismissRequest = remember(this) { { dismissBlockedDialog(blockedDialogReason) } }
             )
         }
@@ -1232,11 +1235,10 @@ class MainActivity : ComponentActivity() {
         // Post Success Dialog
         if (readShowPostSuccessDialog(showPostSuccessDialog)) {
             // The language value is read only while the post-success dialog is shown.
-            val lVal4 = readLanguage(language)
             // The dismiss lambda is remembered with the currentDestination holder as its key. It
             // passes both that holder and showPostSuccessDialog to closePostSuccessDialog.
             PostSuccessDialog(
-                language = lVal4,
+                language = readLanguage(language),
                 onDismissRequest = remember(currentDestination) { { closePostSuccessDialog(showPostSuccessDialog, currentDestination) } }
             )
         }
@@ -1304,11 +1306,11 @@ class MainActivity : ComponentActivity() {
                     likedIdeaIds = likedIdeaIds.value,
                     savedIdeaIds = savedIdeaIds.value,
                     onNavigate = { handleDestinationRequestFromTabs(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) },
-                    onIdeaClick = { openIdeaDetailAlt(it, selectedIdea, currentDestination) },
-                    onBlogClick = { openBlogDetailAlt(it, selectedBlog, currentDestination) },
-                    onLikeIdea = { onIdeaClicked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                    onIdeaClick = { openIdeaDetailFromDashboard(it, selectedIdea, currentDestination) },
+                    onBlogClick = { openBlogDetailFromDashboard(it, selectedBlog, currentDestination) },
+                    onLikeIdea = { onIdeaLiked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
                     onBookmarkIdea = { onIdeaBookmarkToggled(it) },
-                    onUpdatePost = { id, t, w, r, u, d, a, l -> onSubmitPost(coroutineScope, currentUser, language, blockedDialogReason, id, t, w, r, u, d, a, l) },
+                    onUpdatePost = { id, t, w, r, u, d, a, l -> onPostUpdated(coroutineScope, currentUser, language, blockedDialogReason, id, t, w, r, u, d, a, l) },
                     onDeletePost = { onPostRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
                     onDeleteBlog = { onBlogRemoved(coroutineScope, currentUser, language, blockedDialogReason, it) },
                     onApproveIdea = { onIdeaApproved(coroutineScope, it) },
@@ -1327,8 +1329,8 @@ class MainActivity : ComponentActivity() {
                     onNavigate = { handleDestinationRequest(it, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason) },
                     onIdeaClick = { openIdeaDetail(it, selectedIdea, currentDestination) },
                     onBlogClick = { openBlogDetail(it, selectedBlog, currentDestination) },
-                    onLikeIdea = { openIdeaWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
-                    onLikeBlog = { openBlogWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onLikeIdea = { likeIdeaWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onLikeBlog = { likeBlogWithAuth(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
                     onBookmarkIdea = { toggleIdeaBookmark(it) },
                     onDistrictFilter = { selectExploreDistrict(it, exploreDistrictFilter, currentDestination) },
                     onAuthorClick = onOpenPublicProfile,
@@ -1339,7 +1341,7 @@ class MainActivity : ComponentActivity() {
                     com.example.ui.screens.ExploreScreen(
                         readIdeas(ideas), readLanguage(language), readLikedIdeaIds(likedIdeaIds), readSavedIdeaIds(savedIdeaIds), readExploreDistrictFilter(exploreDistrictFilter),
                         onIdeaClick = { openIdeaDetailFromExplore(it, selectedIdea, currentDestination) },
-                        onLikeIdea = { openIdeaWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                        onLikeIdea = { likeIdeaWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
                         onBookmarkIdea = { toggleIdeaBookmarkFromExplore(it) },
                         onAuthorClick = onOpenPublicProfile
                     )
@@ -1347,7 +1349,7 @@ class MainActivity : ComponentActivity() {
                 AppDestination.SAVED -> com.example.ui.screens.SavedIdeasScreen(
                     (readIdeas(ideas) + readUserPosts(userPosts)).distinctBy { it.displayId }, readSavedIdeaIds(savedIdeaIds), readLanguage(language), readLikedIdeaIds(likedIdeaIds),
                     onIdeaClick = { onIdeaOpened(selectedIdea, currentDestination, it) },
-                    onLikeIdea = { onIdeaDetailRequested(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
+                    onLikeIdea = { onSavedIdeaLiked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, it) },
                     onBookmarkIdea = { onIdeaBookmarkToggledFromDetail(it) }
                 )
                 AppDestination.IDEA_DETAIL -> {
@@ -1365,7 +1367,7 @@ class MainActivity : ComponentActivity() {
                             relatedIdeas = readIdeas(ideas).filter { it.category == idea.category && it.displayId != idea.displayId }.take(5),
                             onBack = { onExploreRequested(selectedIdea, currentDestination) },
                             onToggleLike = { likeActiveIdea(idea, currentUser, showAuthDialog, language, blockedDialogReason) },
-                            onToggleDislike = { unlikeActiveIdea(idea, currentUser, showAuthDialog, language, blockedDialogReason) },
+                            onToggleDislike = { dislikeActiveIdea(idea, currentUser, showAuthDialog, language, blockedDialogReason) },
                             onBookmark = { onActiveIdeaBookmarkToggled(idea) },
                             onAddComment = { addCommentSuspend(idea, currentUser, showAuthDialog, language, blockedDialogReason, it) },
                             onReplyComment = { p, a, n, t -> addReplyCommentSuspend(idea, currentUser, showAuthDialog, language, blockedDialogReason, p, a, n, t) },
@@ -1397,7 +1399,7 @@ class MainActivity : ComponentActivity() {
                     onBack = { returnFromProfile(previousDestinationBeforeProfile, currentDestination) },
                     onIdeaClick = { openIdea(selectedIdea, currentDestination, it) },
                     onBlogClick = { openBlog(selectedBlog, currentDestination, it) },
-                    onLikeIdea = { onIdeaActionRequested(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, activity, it) },
+                    onLikeIdea = { onProfileIdeaLiked(coroutineScope, currentUser, showAuthDialog, language, blockedDialogReason, activity, it) },
                     onBookmarkIdea = { if (currentUser.value == null) requestAuthBookmark(showAuthDialog) else toggleBookmark(activity, it) },
                     onRequireAuth = { onAuthRequired(showAuthDialog) }
                 )
@@ -1414,7 +1416,7 @@ class MainActivity : ComponentActivity() {
                 AppDestination.BLOG -> com.example.ui.screens.BlogScreen(
                     blogs = blogs.value, lang = language.value, likedBlogIds = likedBlogIds.value,
                     onBlogClick = { openBlogDetailFromExplore(it, selectedBlog, currentDestination) },
-                    onLikeBlog = { openBlogWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
+                    onLikeBlog = { likeBlogWithAuthFromExplore(it, currentUser, showAuthDialog, language, blockedDialogReason, coroutineScope) },
                     onWriteBlog = {
                         if (currentUser.value == null) requestAuthBlogs(showAuthDialog)
                         else handleDestinationRequest(AppDestination.CREATE_POST, currentUser, showAuthDialog, currentDestination, language, blockedDialogReason)
@@ -1481,7 +1483,6 @@ class MainActivity : ComponentActivity() {
      * checkNotBlockedOrAlert must return true before the destination changes.
      */
     // Top bar and bottom navigation bar of the main screen, with their click handlers.
-    // checkNotBlockedOrAlert is declared elsewhere in this class.
 
     @Composable
     private fun AppTopBarSection(
@@ -1525,9 +1526,8 @@ class MainActivity : ComponentActivity() {
         // reads current values after recomposition.
         val onCreatePostClick = remember(currentUserState, showAuthDialogState, languageState, currentDestinationState) {
             {
-                val u = currentUserState.value
                 // A null user only raises the auth dialog, and the destination stays unchanged.
-                if (u == null) {
+                if (currentUserState.value == null) {
                     showAuthDialogState.value = true
                 } else if (checkNotBlockedOrAlert(currentUserState, languageState, blockedDialogReasonState)) {
                     currentDestinationState.value = AppDestination.CREATE_POST
@@ -1603,8 +1603,6 @@ class MainActivity : ComponentActivity() {
      * CoroutineScope. Notification taps are first marked read in the repository, then resolved against
      * the loaded lists into a detail screen or a dialog.
      */
-    // This file holds one section of MainActivity: the callbacks that handle navigation,
-    // opening ideas and blogs, bookmarks, dialogs and notification taps on the main screen.
 
     private fun handleDestinationRequest(
         dest: AppDestination,
@@ -1657,7 +1655,7 @@ class MainActivity : ComponentActivity() {
      * Both checks run synchronously on the calling thread. Only the repository-facing action is
      * suspended, and it is skipped entirely when either check fails.
      */
-    private fun openIdeaWithAuth(
+    private fun likeIdeaWithAuth(
         id: String,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -1680,10 +1678,10 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Follows the same sign-in-then-block gate as openIdeaWithAuth. slugOrId is forwarded
+     * Follows the same sign-in-then-block gate as likeIdeaWithAuth. slugOrId is forwarded
      * untouched, so the action decides how to interpret it.
      */
-    private fun openBlogWithAuth(
+    private fun likeBlogWithAuth(
         slugOrId: String,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -1703,7 +1701,7 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * There is no sign-in or block check here, unlike the open actions; the toggle goes straight
+     * There is no sign-in or block check here, unlike the like actions; the toggle goes straight
      * to the repository by id.
      */
     private fun toggleIdeaBookmark(id: String) { repository.toggleBookmark(id) }
@@ -1732,9 +1730,9 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Shares the gate of openIdeaWithAuth and differs only in the suspend action it launches.
+     * Shares the gate of likeIdeaWithAuth and differs only in the suspend action it launches.
      */
-    private fun openIdeaWithAuthFromExplore(
+    private fun likeIdeaWithAuthFromExplore(
         id: String,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -1746,7 +1744,7 @@ class MainActivity : ComponentActivity() {
             setShowAuthDialog(showAuthDialog, true)
         } else if (checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) {
             scope.launch {
-                reactToIdeaAgain(id, blockedDialogReason)
+                reactToIdeaFromExplore(id, blockedDialogReason)
             }
         }
     }
@@ -1790,9 +1788,9 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Same gate as openBlogWithAuth, launching the explore variant of the blog action instead.
+     * Same gate as likeBlogWithAuth, launching the explore variant of the blog action instead.
      */
-    private fun openBlogWithAuthFromExplore(
+    private fun likeBlogWithAuthFromExplore(
         slugOrId: String,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -1838,7 +1836,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    private fun openIdeaDetailAlt(
+    private fun openIdeaDetailFromDashboard(
         idea: SourcingIdea,
         selectedIdea: MutableState<SourcingIdea?>,
         currentDestination: MutableState<AppDestination>
@@ -1848,7 +1846,7 @@ class MainActivity : ComponentActivity() {
         setCurrentDestination(currentDestination, AppDestination.IDEA_DETAIL)
     }
 
-    private fun openBlogDetailAlt(
+    private fun openBlogDetailFromDashboard(
         item: BlogItem,
         selectedBlog: MutableState<BlogItem?>,
         currentDestination: MutableState<AppDestination>
@@ -1874,7 +1872,7 @@ class MainActivity : ComponentActivity() {
      * A missing user only opens the sign-in dialog. A signed-in user must also pass the block gate
      * before the idea request is launched.
      */
-    private fun onIdeaClicked(
+    private fun onIdeaLiked(
         coroutineScope: CoroutineScope,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -1894,7 +1892,7 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Toggles the bookmark at once, with no sign-in or block check, unlike the click handler
+     * Toggles the bookmark at once, with no sign-in or block check, unlike the like handler
      * above.
      */
     private fun onIdeaBookmarkToggled(ideaId: String) {
@@ -1905,7 +1903,7 @@ class MainActivity : ComponentActivity() {
      * Unlike the idea handlers, this one has no null-user check and relies only on the block gate.
      * The post fields go to updatePost exactly as received, along with the dialog state.
      */
-    private fun onSubmitPost(
+    private fun onPostUpdated(
         coroutineScope: CoroutineScope,
         currentUser: State<UserProfile?>,
         language: State<AppLanguage>,
@@ -1990,7 +1988,7 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * All seven profile fields are handed to saveProfile exactly as entered; nothing is validated
+     * All seven profile fields go to updateUserProfile exactly as entered; nothing is validated
      * at this layer.
      */
     private fun onProfileSaved(
@@ -2028,10 +2026,10 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Applies the same sign-in and block gate as onIdeaClicked before requesting the detail
+     * Applies the same sign-in and block gate as onIdeaLiked before requesting the like
      * action.
      */
-    private fun onIdeaDetailRequested(
+    private fun onSavedIdeaLiked(
         coroutineScope: CoroutineScope,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -2224,7 +2222,7 @@ class MainActivity : ComponentActivity() {
         currentDestination.value = AppDestination.BLOG_DETAIL
     }
 
-    private fun onIdeaActionRequested(
+    private fun onProfileIdeaLiked(
         coroutineScope: kotlinx.coroutines.CoroutineScope,
         currentUser: State<UserProfile?>,
         showAuthDialog: MutableState<Boolean>,
@@ -2244,7 +2242,7 @@ class MainActivity : ComponentActivity() {
             !checkNotBlockedOrAlert(currentUser, language, blockedDialogReason) -> { /* blocked: nothing to launch */ }
 
             else -> {
-                // runIdeaAction runs inside the passed scope, so its lifetime follows that scope
+                // The reaction call runs inside the passed scope, so its lifetime follows that scope
                 // and not this call, which returns at once.
                 coroutineScope.launch {
                     toggleIdeaReactionAndShowReason(activity, ideaId, blockedDialogReason)
@@ -2321,11 +2319,11 @@ class MainActivity : ComponentActivity() {
                     },
             shape = RoundedCornerShape(16.dp),
             colors =
-                CardDefaults.cardColors(containerColor = if (isDarkMode.value) Color(0xFF1E293B) else Color.White),
-            border = BorderStroke(1.dp, if (isDarkMode.value) Color(0xFF334155) else Color(0xFFE2E8F0)),
+                CardDefaults.cardColors(containerColor = if (isDarkMode.value) SlateCardDark else Color.White),
+            border = BorderStroke(1.dp, if (isDarkMode.value) SlateBorderDark else CreamCardBorder),
         ) {
             // The Card's content lambda delegates all drawing of the notification to
-            // bannerContent.
+            // NotificationCardContent.
             NotificationCardContent(notification, isDarkMode)
         }
     }
@@ -2427,11 +2425,11 @@ class MainActivity : ComponentActivity() {
                 // the destructuring above; types not listed fall to the else branch and get the
                 // Notifications icon.
                 NotificationType.LIKE -> Triple(Icons.Default.Favorite, Color(0xFFFCE7F3), Color(0xFFDB2777))
-                NotificationType.COMMENT -> Triple(Icons.Default.ChatBubble, Color(0xFFFEF3C7), Color(0xFFD97706))
+                NotificationType.COMMENT -> Triple(Icons.Default.ChatBubble, AmberLight, Color(0xFFD97706))
                 NotificationType.FOLLOWING_POST -> Triple(Icons.Default.Campaign, Color(0xFFE0E7FF), Color(0xFF4338CA))
                 // APPROVAL takes its tint from the theme value emeraldDark rather than a literal
                 // color.
-                NotificationType.APPROVAL -> Triple(Icons.Default.CheckCircle, Color(0xFFD1FAE5), emeraldDark)
+                NotificationType.APPROVAL -> Triple(Icons.Default.CheckCircle, emeraldLight, emeraldDark)
                 NotificationType.COMMUNITY_ANSWER -> Triple(Icons.Default.QuestionAnswer, Color(0xFFCCFBF1), Color(0xFF0D9488))
                 else -> Triple(Icons.Default.Notifications, Color(0xFFE0F2FE), Color(0xFF0284C7))
             }

@@ -8,10 +8,10 @@ internal suspend fun MainActivity.submitBlog(
         bTitle: String,
         slug: String,
         bCat: String,
-        authTitle: String,
+        authorTitle: String,
         excerpt: String,
         content: String,
         cover: String
     ) {
-        repository.submitBlog(bTitle, slug, bCat, authTitle, excerpt, content, cover)
+        repository.submitBlog(bTitle, slug, bCat, authorTitle, excerpt, content, cover)
     }

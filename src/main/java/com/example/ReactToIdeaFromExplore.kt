@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.core.data.UserBlockedException
 
-suspend fun MainActivity.reactToIdeaAgain(ideaId: String, blockedDialogReason: MutableState<String?>) {
+suspend fun MainActivity.reactToIdeaFromExplore(ideaId: String, blockedDialogReason: MutableState<String?>) {
     try {
         // UserBlockedException supplies its reason; other exceptions supply their message,
         // possibly null.

@@ -1,5 +1,5 @@
 /*
- * Removes the like from the shown idea, behind the same sign-in and checkNotBlockedOrAlert guards
+ * Toggles the dislike on the shown idea, behind the same sign-in and checkNotBlockedOrAlert guards
  * as liking, then sends the reaction with the flag false.
  */
 package com.example
@@ -13,7 +13,7 @@ import com.example.core.model.SourcingIdea
 import com.example.core.model.UserProfile
 import kotlinx.coroutines.CancellationException
 
-suspend fun MainActivity.unlikeActiveIdea(activeIdea: SourcingIdea, currentUser: State<UserProfile?>, showAuthDialog: MutableState<Boolean>, language: State<AppLanguage>, blockedDialogReason: MutableState<String?>) {
+suspend fun MainActivity.dislikeActiveIdea(activeIdea: SourcingIdea, currentUser: State<UserProfile?>, showAuthDialog: MutableState<Boolean>, language: State<AppLanguage>, blockedDialogReason: MutableState<String?>) {
     // A signed-out user only gets the auth dialog; no reaction call is made.
     if (currentUser.value == null) { showAuthDialog.value = true; return }
     if (!checkNotBlockedOrAlert(currentUser, language, blockedDialogReason)) return
