@@ -1701,7 +1701,7 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * There is no sign-in or block check here, unlike the like actions; the toggle goes straight
+     * There is no sign-in or block check here, which the like actions have; the toggle goes straight
      * to the repository by id.
      */
     private fun toggleIdeaBookmark(id: String) { repository.toggleBookmark(id) }
@@ -1892,7 +1892,7 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Toggles the bookmark at once, with no sign-in or block check, unlike the like handler
+     * Toggles the bookmark at once, without the sign-in or block check of the like handler
      * above.
      */
     private fun onIdeaBookmarkToggled(ideaId: String) {
